@@ -393,6 +393,21 @@ public class XissEditorManager implements EditorManager {
 	}
 	
 	/**
+	 * Saves the modified editors as querySaveAllEditor does, then returns the tab index of the
+	 * first editor whose document is invalid, or of the current editor when none is.
+	 */
+	int querySaveAll(boolean forceSave) {
+		querySaveAllEditor(forceSave);
+		for (Iterator i = container.getEditors().iterator(); i.hasNext();) {
+			Editor e = (Editor)i.next();
+			if (!e.isDocumentValid()) {
+				return container.getEditorIndex(e);
+			}
+		}
+		return container.getEditorIndex(container.getCurrentEditor());
+	}
+
+	/**
 	 * @see org.ralbevik.gui.editor.EditorManager#querySaveEditors(java.util.List, boolean)
 	 */
 	public boolean querySaveEditors(List lEditors, boolean forceSave) {

@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 
 import javax.swing.Icon;
 import javax.swing.JLabel;
@@ -34,6 +35,24 @@ public class ActiveLabel extends JLabel
 		});
 	}
 	
+	/**
+	 * Hands a click made elsewhere to this label's mouse listeners, as if the label itself had
+	 * been clicked, when it is enabled.
+	 */
+	public void performAction(MouseEvent e)
+	{
+		if (isEnabled())
+		{
+			MouseEvent click = new MouseEvent(this, e.getID(), e.getWhen(), e.getModifiers(), e.getX(), e.getY(),
+					e.getClickCount(), e.isPopupTrigger(), e.getButton());
+			MouseListener[] listeners = getMouseListeners();
+			for (int i = 0; i < listeners.length; i++)
+			{
+				listeners[i].mouseClicked(click);
+			}
+		}
+	}
+
 	public ActiveLabel(Icon image, int horizontalAlignment)
 	{
 		this(null, image, horizontalAlignment);

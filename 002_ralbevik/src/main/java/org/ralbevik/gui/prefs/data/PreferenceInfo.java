@@ -16,6 +16,21 @@ public class PreferenceInfo extends PreferenceElement {
 	public static final int ENUM_TYPE = 5;
 	/** File name type. */
 	public static final int FILE_NAME_TYPE = 6;
+
+	/** Boolean type, under the name the editors use. */
+	public static final int BOOLEAN = BOOLEAN_TYPE;
+	/** Integer type, under the name the editors use. */
+	public static final int INTEGER = INT_TYPE;
+	/** String type, under the name the editors use. */
+	public static final int STRING = STRING_TYPE;
+	/** Enumeration type, under the name the editors use. */
+	public static final int ENUM = ENUM_TYPE;
+	/** File name type, under the name the editors use. */
+	public static final int FILE = FILE_NAME_TYPE;
+	/** Element type. */
+	public static final int ELEMENT = 2;
+	/** Option type. */
+	public static final int OPTION = 3;
 	
 	/** The configurable key (can be null). */
 	private String configurableKey;
