@@ -206,8 +206,6 @@ public abstract class XMLHelper {
         try {
             Transformer transformer = TransformerFactory.newInstance().newTransformer();
             transformer.setOutputProperty(OutputKeys.ENCODING, charsetName(encoding));
-            transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-            transformer.setOutputProperty("{http://xml.apache.org/xalan}indent-amount", "2");
             transformer.transform(new DOMSource(doc), new StreamResult(out));
         } catch (TransformerException e) {
             e.printStackTrace();
