@@ -423,8 +423,8 @@ public class Main  implements EditorObserver, PropertyChangeListener, Configurab
             String line = reader.readLine();
             String lineDoc = reader.readLine();
             // Only a file whose second line starts with a DOCTYPE is treated as old format and
-            // transformed. Any other file is left untouched.
-            if (lineDoc.startsWith("<!DOCTYPE")) {
+            // transformed. Any other file, one-line files included, is left untouched.
+            if (lineDoc != null && lineDoc.startsWith("<!DOCTYPE")) {
                 // File to be upgraded.
                 out = new ByteArrayOutputStream();
                 writer = new BufferedWriter(new OutputStreamWriter(out));
