@@ -346,9 +346,9 @@ public class ImageInfo implements ContentInfoIdentifiable, HtmlContentEnabled {
                 keys = ImageMetadataHelper.getImageMetaDataKeys(3);
                 imageMetaData = new ImageMetaData(3);
             }
-            // values[i] pairs with keys[i], so values must be at least as long as keys. Returns
-            // true when any non-dash value was stored.
-            for(int i = 0; i < keys.length; i++) {
+            // values[i] pairs with keys[i], so values must be at least as long as keys; a non-JPEG
+            // image has no values and stores none. Returns true when any non-dash value was stored.
+            for(int i = 0; values != null && i < keys.length; i++) {
                 updated = imageMetaData.update(keys[i], values[i]) ||
                         updated;
             }

@@ -112,6 +112,8 @@ public final class Process extends AbstractProcess implements SowEventListener {
         File base = null;
         if(repository) {
           base = project.getRepositoryDirectory();
+        } else if(reverse) {
+          base = project.getOriginDiretory();
         } else {
           base = project.getSrcDirectory();
         }
