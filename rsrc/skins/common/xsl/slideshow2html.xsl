@@ -534,6 +534,7 @@
         <xsl:if test="@thumbnail-marker = 'true'">
           <xsl:attribute name="data-icon">markers/<xsl:value-of select="$currentImage"/>.png</xsl:attribute>
         </xsl:if>
+        <p class="explanation">The map needs a connection to the Google Maps service.</p>
       </div>
     </xsl:if>
   </xsl:template>
@@ -600,8 +601,11 @@
     </xsl:choose>
   </xsl:template>
 
+  <!-- The title, unless the header already shows it. -->
   <xsl:template name="index-title">
-    <h1 class="title"><xsl:value-of select="$content/info/@title"/></h1>
+    <xsl:if test="not($layout/header//title)">
+      <h1 class="title"><xsl:value-of select="$content/info/@title"/></h1>
+    </xsl:if>
   </xsl:template>
 
   <xsl:template name="description">
