@@ -1323,8 +1323,7 @@ public class ContentEditor extends JSplitPane implements Editor, LangChangedOber
 			String text = slideshow.getName();
 			String ref = FileHelper.relativeURL(contentFile.getParentFile(), slideshow);
 			contentInfo.setPrevious(ref, text);
-			SlideShowRefInfo refInfo = new SlideShowRefInfo(ref, text);
-			contentInfo.setPrevious(refInfo);
+			SlideShowRefInfo refInfo = contentInfo.getPrevious();
 			DefaultMutableTreeNode contentNode = (DefaultMutableTreeNode) treeModel.getRoot();
 			DefaultMutableTreeNode pNode = new DefaultMutableTreeNode(refInfo);
 			// The previous link always takes index 1. This puts it ahead of any existing next

@@ -591,22 +591,9 @@ public class LayoutEditor extends JSplitPane implements Editor {
 				elt = graphicModel.createElement(element.getUserObject());
 			}
 			if (elt != null) {
-				if (element.getUserObject() instanceof org.ralbevik.data.layout.PageDecorationInfo) {
-					int offset = 1;
-					if (layoutInfo.getSkin() != null) {
-						 offset++;
-					}
-					if (layoutInfo.getAnimation() != null) {
-						 offset++;
-					}
-					// Decorations sit at different positions in the tree and in the graphic model.
-					// The graphic index is the tree index minus one, minus one more for each of
-					// skin and animation. With skin and animation both set, a header goes to tree
-					// index 3 and graphic index 3 - 3 = 0.
-					graphicE.insert(elt, index - offset);
-				} else {
-					graphicE.insert(elt, index);
-				}
+				// The graphic model keeps the children in the tree's order (LayoutGraphicModel.init),
+				// so decorations take the same index in both.
+				graphicE.insert(elt, index);
 			}
 		}
 		modified(false);

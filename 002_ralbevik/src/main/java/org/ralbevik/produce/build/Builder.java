@@ -247,18 +247,7 @@ public class Builder extends AbstractProducer {
 			}
 			buildSkinsDir = FileHelper.checkDirectory(buildRootDir, "skins");
 
-			try {
-				File dir = new File(commonSkinDir,
-					new StringBuffer().append("xsl")
-						.append(File.separator).append("simple.css")
-						.toString());
-				File skinTransformerFile = new File(dir, "page2css.xsl");
-				skinPageTransformer = XMLHelper.getTransformer(skinTransformerFile);
-				skinTransformerFile  = new File(dir, "component2css.xsl");
-				skinCompTransformer = XMLHelper.getTransformer(skinTransformerFile);
-			} catch (TransformerConfigurationException e) {
-				e.printStackTrace();
-			}
+			loadSkinTransformers();
 			
 			// A layout.xml at the project location wins over the installation default.
 			defaultLayoutFile = new File(project.getLocation(), "layout.xml");
@@ -295,6 +284,21 @@ public class Builder extends AbstractProducer {
 		return inProgress;
 	}
 	
+	private void loadSkinTransformers() {
+		try {
+			File dir = new File(commonSkinDir,
+				new StringBuffer().append("xsl")
+					.append(File.separator).append("simple.css")
+					.toString());
+			File skinTransformerFile = new File(dir, "page2css.xsl");
+			skinPageTransformer = XMLHelper.getTransformer(skinTransformerFile);
+			skinTransformerFile  = new File(dir, "component2css.xsl");
+			skinCompTransformer = XMLHelper.getTransformer(skinTransformerFile);
+		} catch (TransformerConfigurationException e) {
+			e.printStackTrace();
+		}
+	}
+
 	/**
 	 * Gathers one entry per slideshow directory that already has build output. index.html is
 	 * preferred; otherwise the first HTML file in the listing is used, and directories with
@@ -934,6 +938,12 @@ public class Builder extends AbstractProducer {
 		buildRootDir = project.getBuildDirectory();
 		commonSkinDir = new File(properties.getCommonSkinPath());
 		buildSkinsDir = FileHelper.checkDirectory(buildRootDir, "skins");
+		// The page carries a date as in a full build, which takes it in build().
+		builtDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new Date());
+		// copyDefaultSkin needs the skin style sheets, which build() loads.
+		if (null == skinPageTransformer) {
+			loadSkinTransformers();
+		}
 		
 		context = new Context();
 		context.directory = contentFile.getParentFile();
