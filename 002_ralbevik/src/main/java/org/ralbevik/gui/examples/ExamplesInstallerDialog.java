@@ -289,10 +289,11 @@ public class ExamplesInstallerDialog extends JDialog implements UnzipObserver, H
 		progressBar.setMaximum(unziper.getEntriesCount());
 		installer = new SwingInstaller(unziper);
 		worker = installer;
-		installer.start();
+		// The buttons are set before the start, so that a quick end (archiveDone) is not undone.
 		startButton.setEnabled(false);
 		pauseButton.setEnabled(true);
 		stopButton.setEnabled(true);
+		installer.start();
 	}
 
 	/*
@@ -320,7 +321,6 @@ public class ExamplesInstallerDialog extends JDialog implements UnzipObserver, H
 
 	public void uploadInterrupted(SteppedHttpUploader uploader) {
 		displayInfo("upload.stopped");
-		runIntallation();
 	}
 
 	public void uploadProgress(SteppedHttpUploader uploader) {
@@ -693,7 +693,13 @@ public class ExamplesInstallerDialog extends JDialog implements UnzipObserver, H
 	void onStartPerformed() {
 		localInstallRadioButton.setEnabled(false);
 		uploadAndInstallRadioButton.setEnabled(false);
-		if (localInstallRadioButton.isSelected()) {  
+		if (worker != null && worker.isInPause()) {
+			// Restarts the paused download or installation.
+			worker.interrupt(false);
+			displayInfo(worker == installer ? "install.progress" : "upload.progress");
+			pauseButton.setEnabled(true);
+			startButton.setEnabled(false);
+		} else if (localInstallRadioButton.isSelected()) {  
 			runIntallation();
 		} else {
 			uploadAndInstall();
@@ -717,7 +723,7 @@ public class ExamplesInstallerDialog extends JDialog implements UnzipObserver, H
 
 	void onPausePerformed() {
 		displayInfo("install.pause");
-		installer.interrupt(false);
+		worker.interrupt(false);
 		pauseButton.setEnabled(false);
 		startButton.setEnabled(true);
 	}

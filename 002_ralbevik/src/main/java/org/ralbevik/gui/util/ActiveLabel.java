@@ -25,10 +25,10 @@ public class ActiveLabel extends JLabel
 		{
 			public void mouseClicked(MouseEvent e)
 			{
-				if (e.getClickCount() == 1 && e.getButton() == MouseEvent.BUTTON1)
+				if (isEnabled() && e.getClickCount() == 1 && e.getButton() == MouseEvent.BUTTON1)
 				{
-					// Only single left clicks fire. The component's name becomes the action
-					// command.
+					// Only single left clicks on an enabled label fire. The component's name
+					// becomes the action command.
 					listener.actionPerformed(new ActionEvent(e.getSource(), e.getID(), e.getComponent().getName()));
 				}
 			}
