@@ -38,6 +38,17 @@ public class PropertiesTreeModel extends TreeModel {
     }
 
     /**
+     * The nodes hold the info objects, so a property or category key is looked up through its
+     * info.
+     */
+    public DefaultMutableTreeNode getNodeFromUserObject(Object input) {
+        if (input instanceof String) {
+            input = SlideShowProperties.getPropertiesInfo().get(input);
+        }
+        return super.getNodeFromUserObject(input);
+    }
+
+    /**
      * Construit le model à partir des categories
      * 
      * @param elements

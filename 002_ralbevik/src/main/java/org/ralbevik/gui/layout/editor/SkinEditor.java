@@ -51,6 +51,7 @@ public class SkinEditor extends AbstractLayoutElementEditor implements LangChang
         super(mainEditor);
         textDisplayer = TextDisplayManager.createTextDisplayFor(getClass());
         initialize();
+        TextDisplayManager.get().addObserver(this);
     }
 
     /**
