@@ -278,8 +278,7 @@ public class RalbeVik extends JFrame implements ConfigurableEditable, LangChange
         public void mouseClicked(MouseEvent e) {
             // Selects the editor tab at the index returned by querySaveAll(false).
             if (e.getButton() == MouseEvent.BUTTON1) {
-                ((CloseTabbedPane) editorManager.getEditorsContainer().getGuiComponent())
-                        .setSelectedIndex(editorManager.querySaveAll(false));
+                getEditorsTabbedPane().setSelectedIndex(editorManager.querySaveAll(false));
             }
         }
     };
@@ -340,6 +339,7 @@ public class RalbeVik extends JFrame implements ConfigurableEditable, LangChange
         initialize();
         disabledAll();
         applyPreferences();
+        TextDisplayManager.get().addObserver(this);
     }
 
     public void setEditorManager(XissEditorManager editorManager) {
@@ -558,6 +558,7 @@ public class RalbeVik extends JFrame implements ConfigurableEditable, LangChange
             // The frame observes the file selection to refresh the links, clean and selection
             // dialog state.
             fileManager.getFileSelection().addObserver(this);
+            fileManager.setObserver(this);
         }
         return fileManager;
     }
@@ -1404,11 +1405,7 @@ public class RalbeVik extends JFrame implements ConfigurableEditable, LangChange
             sowButton.setIcon(RalbeVikUI.getIcon(PROCESS_SOW_ICON),
                     RalbeVikUI.getIcon(PROCESS_SOW_OVER_ICON));
             textDisplayer.registerToolTip(sowButton, "sow.tooltip");
-            sowButton.addMouseListener(new MouseAdapter() {
-                public void mouseClicked(MouseEvent e) {
-                    performSow();
-                }
-            });
+            sowButton.addMouseListener(new SowButtonClickListener(this));
         }
         return sowButton;
     }
@@ -1465,11 +1462,7 @@ public class RalbeVik extends JFrame implements ConfigurableEditable, LangChange
             ActiveLabel label = new ActiveLabel();
             label.setIcon(RalbeVikUI.getIcon(PROCESS_BUILD_ICON),
                     RalbeVikUI.getIcon(PROCESS_BUILD_OVER_ICON));
-            label.addMouseListener(new MouseAdapter() {
-                public void mouseClicked(MouseEvent e) {
-                    performBuild();
-                }
-            });
+            label.addMouseListener(new BuildButtonClickListener(this));
             textDisplayer.registerToolTip(label, "build.tooltip");
             buildButton = label;
         }
@@ -1730,11 +1723,7 @@ public class RalbeVik extends JFrame implements ConfigurableEditable, LangChange
         if (showButton == null) {
             ActiveLabel label = new ActiveLabel();
             label.setIcon(RalbeVikUI.getIcon(SHOW_ICON), RalbeVikUI.getIcon(SHOW_OVER_ICON));
-            label.addMouseListener(new MouseAdapter() {
-                public void mouseClicked(MouseEvent e) {
-                    ShowHelper.performShow();
-                }
-            });
+            label.addMouseListener(new HelpButtonClickListener(this));
             textDisplayer.registerToolTip(label, "project.show.tooltip");
             showButton = label;
         }
@@ -1931,11 +1920,7 @@ public class RalbeVik extends JFrame implements ConfigurableEditable, LangChange
         if (cleanButton == null) {
             ActiveLabel label = new ActiveLabel();
             label.setIcon(RalbeVikUI.getIcon(CLEAN_ICON), RalbeVikUI.getIcon(CLEAN_OVER_ICON));
-            label.addMouseListener(new MouseAdapter() {
-                public void mouseClicked(MouseEvent e) {
-                    performClean();
-                }
-            });
+            label.addMouseListener(new CleanButtonClickListener(this));
             textDisplayer.registerToolTip(label, "clean.tooltip");
             cleanButton = label;
         }
@@ -1955,9 +1940,9 @@ public class RalbeVik extends JFrame implements ConfigurableEditable, LangChange
             File srcDir = Main.get().getCurrentProject().getSrcDirectory();
             for (Iterator i = selection.iterator(); i.hasNext();) {
                 File d = (File) i.next();
-                // The project location itself is skipped, so only directories below it are mapped
-                // into the build tree and deleted.
-                if (!d.equals(Main.get().getCurrentProject().getLocation())) {
+                // The project location and src itself (checked with any folder below it) are
+                // skipped, so only the build counterparts of folders below src are deleted.
+                if (!d.equals(Main.get().getCurrentProject().getLocation()) && !d.equals(srcDir)) {
                     File f = new File(buildDir, FileHelper.relativePath(srcDir, d));
                     if (f.exists()) {
                         FileHelper.recursDelete(f);
@@ -2372,11 +2357,7 @@ public class RalbeVik extends JFrame implements ConfigurableEditable, LangChange
             linksButton = new ActiveLabel();
             linksButton.setIcon(RalbeVikUI.getIcon(LINKS_ICON), RalbeVikUI.getIcon(LINKS_OVER_ICON));
             textDisplayer.registerToolTip(linksButton, "links.tooltip");
-            linksButton.addMouseListener(new MouseAdapter() {
-                public void mouseClicked(MouseEvent e) {
-                    performOpenLinkManagesDialog();
-                }
-            });
+            linksButton.addMouseListener(new OpenLinkManagesClickListener(this));
         }
         return linksButton;
     }

@@ -1161,7 +1161,8 @@ public class FileManager extends JPanel implements SowEventListener, BuildEventL
             File template = new File(Main.get().getCurrentProject().getProperties().getSimpleSkinTemplatePath());
             // The skins folder may be missing in a new project, and mkdir creates only this last
             // level.
-            if (!skinsDir.exists()) {
+            boolean newSkinsDir = !skinsDir.exists();
+            if (newSkinsDir) {
                 skinsDir.mkdir();
             }
             File skinDir = FileHelper.checkDirectory(
@@ -1169,7 +1170,9 @@ public class FileManager extends JPanel implements SowEventListener, BuildEventL
             // A new skin starts as a recursive copy of the project's simple skin template.
             FileHelper.recurseCopyFiles(template, skinDir);
             DefaultMutableTreeNode node = treeModel.createNeededNodes(skinDir);
-            treeModel.nodeStructureChanged(node.getParent());
+            // A new skins folder also gets a new node in the project folder, which must be
+            // refreshed too.
+            treeModel.nodeStructureChanged(newSkinsDir ? node.getParent().getParent() : node.getParent());
             fileTree.setSelectionPath(new TreePath(node.getPath()));
             notifyObserverFileAdded(skinDir);
         }
@@ -1354,11 +1357,6 @@ public class FileManager extends JPanel implements SowEventListener, BuildEventL
                 !beforeTransfertFile(file, isCopy)) {
             return false;
         }
-        // Layout files skip the copy-name and overwrite/rename logic below and go through their
-        // own overwrite confirmation.
-        if (SlideShowProject.isLayoutFile(file)) {
-            return performTransferLayout(file, target, isCopy);
-        }
         String action = transfretAction(isCopy);
         int option = JOptionPane.YES_OPTION;
         File targetDir;
@@ -1369,6 +1367,12 @@ public class FileManager extends JPanel implements SowEventListener, BuildEventL
         } else { // drop in file : same thing that drop ine parent
             targetDir = target.getParentFile();
             targetFile = new File(targetDir, file.getName());
+        }
+        // Layout files skip the copy-name and overwrite/rename logic below and go through their
+        // own overwrite confirmation. A layout dropped into its own folder is left as it is, as
+        // copying a file onto itself would empty it.
+        if (SlideShowProject.isLayoutFile(file)) {
+            return !targetFile.equals(file) && performTransferLayout(file, targetFile, isCopy);
         }
         // Copying a file into its own folder would make source and target the same path, so a
         // prefixed name is chosen instead.
@@ -2065,15 +2069,17 @@ public class FileManager extends JPanel implements SowEventListener, BuildEventL
                 DefaultMutableTreeNode node = nodeUnderMenu;
                 String newName = dialog.getValue();
                 File newDir = new File(dir.getParentFile(), newName);
+                // A checked folder is unchecked while it still exists, since a missing folder is
+                // not checkable, and the check moves to the renamed folder below.
+                boolean isCheched = fileSelection.isCheckedNode(node);
+                if (isCheched) {
+                    fileSelection.setCheckedNode(node, false);
+                }
                 if (dir.renameTo(newDir)) {
                     // The whole renamed hierarchy is added to the model before the old node is
                     // removed, so newNode exists when the selection moves to it.
                     treeModel.addDirHierarchy(newDir);
                     DefaultMutableTreeNode newNode = treeModel.getNodeFromUserObject(newDir);
-                    boolean isCheched = fileSelection.isCheckableNode(node);
-                    if (isCheched) {
-                        fileSelection.setCheckedNode(node, false);
-                    }
                     removeNode(node, true);
                     fileTree.setSelectionPath(new TreePath(newNode.getPath()));
                     if (isCheched) {
@@ -2138,6 +2144,9 @@ public class FileManager extends JPanel implements SowEventListener, BuildEventL
         }
         if (ok) {
             DefaultMutableTreeNode node = nodeUnderMenu;
+            // The folder is unchecked while it still exists, since a missing folder is not
+            // checkable and would stay in the selection.
+            fileSelection.setCheckedNode(node, false);
             boolean deleted = FileHelper.recursDelete(dir);
             if (observer != null) {
                 Iterator i = files.iterator();
@@ -2158,8 +2167,6 @@ public class FileManager extends JPanel implements SowEventListener, BuildEventL
                 // from scratch.
                 initFileTree(Main.get().getCurrentProject());
             } else {
-                // On success the folder is unchecked before its node leaves the tree.
-                fileSelection.setCheckedNode(node, false);
                 removeNode(node, true);
             }
         }

@@ -135,10 +135,19 @@ public class FileTransferHandler extends TransferHandler {
 
         importDataDone = true;
         // The transfer runs here rather than in the exportDone call Swing makes after the drop.
-        // The action passed is the one last stored by an exportDone call that did not transfer;
-        // before any such call it is NONE, which counts as a move.
+        // The action passed is the one of this drop, kept by importData(TransferSupport).
         exportDone(source, t, action);
         return true;
+    }
+
+    /**
+     * Keeps the action of the current drop (copy or move) for the transfer.
+     */
+    public boolean importData(TransferSupport support) {
+        if (support.isDrop()) {
+            action = support.getDropAction();
+        }
+        return super.importData(support);
     }
     
 

@@ -191,8 +191,9 @@ public class FileTreeModel extends TreeModel implements DirectoryObserver {
             if(n == null)
             {
                 // Only the final path component, when it is a directory, is filled with its whole
-                // hierarchy. Intermediate directories get bare nodes.
-                if(f.equals(file) && file.isDirectory())
+                // hierarchy. Intermediate directories get bare nodes, and so does a skin, which a
+                // visit skips (see inDirectory and addSkins).
+                if(f.equals(file) && file.isDirectory() && !SlideShowProject.isSkinFile(file))
                    n = addDirHierarchy(f);
                 else
                    n = addNodeForUserObject(node, f);

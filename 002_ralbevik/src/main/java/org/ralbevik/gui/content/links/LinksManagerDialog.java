@@ -452,7 +452,7 @@ public class LinksManagerDialog extends JDialog implements
 		TreeHelper.expandAll(slideShowContentsTree);
 	}
 
-	private void updateMenus() {
+	void updateMenus() {
 		getAddPerviousMenu().removeAll();
 		getAddNextMenu().removeAll();
 		initMenus();

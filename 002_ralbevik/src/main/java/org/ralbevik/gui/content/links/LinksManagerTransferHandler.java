@@ -164,6 +164,8 @@ public class LinksManagerTransferHandler extends TransferHandler {
 			treeModel.nodeStructureChanged(root);
 			TreeHelper.expandAll(tree);
 			originNode = null;
+			// The add menus follow the array order, as after a sort.
+			linksDialog.updateMenus();
 			linksDialog.doUpdateAllLinks();
 		}
 	}
