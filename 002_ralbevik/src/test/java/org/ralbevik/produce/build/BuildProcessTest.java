@@ -3,14 +3,14 @@ package org.ralbevik.produce.build;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.ralbevik.produce.CommandLineFixture.assertHas;
+import static org.ralbevik.produce.CommandLineFixture.home;
+import static org.ralbevik.produce.CommandLineFixture.read;
+import static org.ralbevik.produce.CommandLineFixture.write;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.ResourceBundle;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -20,6 +20,7 @@ import javax.imageio.ImageIO;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.ralbevik.produce.CommandLineFixture;
 
 /**
  * The build command line run as a user runs it: a JVM started in the project folder with the
@@ -33,31 +34,13 @@ public class BuildProcessTest {
 
     private static final ResourceBundle BUILDER = ResourceBundle.getBundle(Builder.class.getName());
 
-    /** Runs the build in dir; it always ends with code 0. */
-    private static String build(File dir, String... args) throws Exception {
-        List cmd = new ArrayList();
-        cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
-        cmd.add("-cp");
-        cmd.add(System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")));
-        cmd.add("-DRALBEVIK_HOME=" + home());
-        cmd.add(Process.class.getName());
-        cmd.addAll(Arrays.asList(args));
-        java.lang.Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
-        assertEquals(out, 0, p.waitFor());
-        return out;
-    }
-
-    private static String home() {
-        return System.getProperty("RALBEVIK_HOME", new File("").getAbsolutePath());
-    }
-
     /** A project: the default properties of rsrc plus the given lines. */
     private File project(String properties) throws IOException {
-        File dir = tmp.newFolder();
-        String defaults = read(new File(home(), "rsrc"), "ralbevik.properties");
-        write(new File(dir, "ralbevik.properties"), defaults + "\n" + properties);
-        return dir;
+        return CommandLineFixture.project(tmp.newFolder(), properties);
+    }
+
+    private static String build(File dir, String... args) throws Exception {
+        return CommandLineFixture.run(Process.class, dir, args);
     }
 
     /**
@@ -83,21 +66,6 @@ public class BuildProcessTest {
             + "<slideshow-content name=\"" + name + "\"><info title=\"" + title + "\" description=\"About " + name + "\"/>"
             + extra + "<images images=\"photos\" thumbnails=\"thumbnails\"><section>" + images
             + "</section></images></slideshow-content>");
-    }
-
-    private static File write(File f, String text) throws IOException {
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes("UTF-8"));
-        return f;
-    }
-
-    private static String read(File dir, String path) throws IOException {
-        return new String(Files.readAllBytes(new File(dir, path).toPath()), "UTF-8");
-    }
-
-    private static void assertHas(String text, String... parts) {
-        for (int i = 0; i < parts.length; i++)
-            assertTrue(parts[i] + " not in:\n" + text, text.contains(parts[i]));
     }
 
     private static void assertSize(File image, int width, int height) throws IOException {

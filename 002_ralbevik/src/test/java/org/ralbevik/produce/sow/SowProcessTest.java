@@ -3,6 +3,9 @@ package org.ralbevik.produce.sow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.ralbevik.produce.CommandLineFixture.assertHas;
+import static org.ralbevik.produce.CommandLineFixture.read;
+import static org.ralbevik.produce.CommandLineFixture.write;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -12,9 +15,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.ResourceBundle;
 
 import javax.imageio.ImageIO;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.ralbevik.About;
 import org.ralbevik.produce.AbstractProcess;
+import org.ralbevik.produce.CommandLineFixture;
 
 /**
  * The sow command line run as a user runs it: a JVM started in the project folder with the
@@ -39,46 +41,13 @@ public class SowProcessTest {
     private static final ResourceBundle ABSTRACT = ResourceBundle.getBundle(AbstractProcess.class.getName());
     private static final ResourceBundle SOWER = ResourceBundle.getBundle(Sower.class.getName());
 
-    /** Runs the sow in dir; every form, usage errors included, ends with code 0. */
-    private static String sow(File dir, String... args) throws Exception {
-        List cmd = new ArrayList();
-        cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
-        cmd.add("-cp");
-        cmd.add(System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")));
-        cmd.add("-DRALBEVIK_HOME=" + home());
-        cmd.add(Process.class.getName());
-        cmd.addAll(Arrays.asList(args));
-        java.lang.Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
-        assertEquals(out, 0, p.waitFor());
-        return out;
-    }
-
-    private static String home() {
-        return System.getProperty("RALBEVIK_HOME", new File("").getAbsolutePath());
-    }
-
     /** A project: the default properties of rsrc plus the given lines. */
     private File project(String properties) throws IOException {
-        File dir = tmp.newFolder();
-        String defaults = new String(Files.readAllBytes(new File(home(), "rsrc/ralbevik.properties").toPath()), "ISO-8859-1");
-        write(new File(dir, "ralbevik.properties"), defaults + "\n" + properties);
-        return dir;
+        return CommandLineFixture.project(tmp.newFolder(), properties);
     }
 
-    private static File write(File f, String text) throws IOException {
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes("UTF-8"));
-        return f;
-    }
-
-    private static String read(File dir, String path) throws IOException {
-        return new String(Files.readAllBytes(new File(dir, path).toPath()), "UTF-8");
-    }
-
-    private static void assertHas(String text, String... parts) {
-        for (int i = 0; i < parts.length; i++)
-            assertTrue(parts[i] + " not in:\n" + text, text.contains(parts[i]));
+    private static String sow(File dir, String... args) throws Exception {
+        return CommandLineFixture.run(Process.class, dir, args);
     }
 
     /** A black w x h JPEG (or PNG, after the name); with exif, EXIF (camera, date, exposure, flash, GPS) and IPTC caption segments follow SOI. */
