@@ -28,6 +28,8 @@ import javax.xml.transform.stream.StreamSource;
 
 import org.apache.xerces.parsers.DOMParser;
 import org.apache.xerces.parsers.SAXParser;
+import org.apache.xerces.parsers.XIncludeAwareParserConfiguration;
+import org.apache.xerces.xni.parser.XMLParserConfiguration;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -70,8 +72,7 @@ public abstract class XMLHelper {
      */
     public static Document buildDocument(String rootName, String text, String encoding) throws SAXException {
         try {
-            DOMParser parser = new DOMParser();
-            setNoExternal(parser);
+            DOMParser parser = new DOMParser(noExternalConfiguration());
             parser.parse(new InputSource(new StringReader(addXMLHeader(text, rootName, encoding))));
             return parser.getDocument();
         } catch (IOException e) {
@@ -145,26 +146,21 @@ public abstract class XMLHelper {
      * and DTDs are never read.
      */
     public static SAXParser getSAXPerser(DefaultHandler handler) throws SAXException {
-        SAXParser parser = new SAXParser();
-        setNoExternal(parser);
+        SAXParser parser = new SAXParser(noExternalConfiguration());
         parser.setContentHandler(handler);
         parser.setErrorHandler(handler);
         return parser;
     }
 
-    private static void setNoExternal(org.apache.xerces.parsers.XMLParser parser) throws SAXException {
-        // Both Xerces parsers take the same features.
-        if (parser instanceof SAXParser) {
-            SAXParser p = (SAXParser) parser;
-            p.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            p.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            p.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-        } else {
-            DOMParser p = (DOMParser) parser;
-            p.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            p.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            p.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-        }
+    /**
+     * A parser configuration that reads no external entity and no DTD.
+     */
+    private static XMLParserConfiguration noExternalConfiguration() {
+        XMLParserConfiguration configuration = new XIncludeAwareParserConfiguration();
+        configuration.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        configuration.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        configuration.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        return configuration;
     }
 
     public static boolean hasAttribute(Attributes attributes, String name) {
@@ -242,13 +238,7 @@ public abstract class XMLHelper {
     private static void transformToFile(Transformer transformer, Source source, File out) throws IOException {
         if (source instanceof StreamSource) {
             // A stream is read by a parser that fetches no DTD.
-            try {
-                SAXParser parser = new SAXParser();
-                setNoExternal(parser);
-                source = new SAXSource(parser, SAXSource.sourceToInputSource(source));
-            } catch (SAXException e) {
-                e.printStackTrace();
-            }
+            source = new SAXSource(new SAXParser(noExternalConfiguration()), SAXSource.sourceToInputSource(source));
         }
         FileOutputStream stream = new FileOutputStream(out);
         try {
