@@ -13,24 +13,24 @@ import org.ralbevik.gui.util.FileDropTransferHandler;
  */
 public class FileTransferHandler extends FileDropTransferHandler {
 
-	private static final long serialVersionUID = -2215637468233893651L;
+    private static final long serialVersionUID = -2215637468233893651L;
 
-	private AbstractNewProjectDialog dialog;
+    private AbstractNewProjectDialog dialog;
 
-	public FileTransferHandler(AbstractNewProjectDialog dialog) {
-		this.dialog = dialog;
-	}
+    public FileTransferHandler(AbstractNewProjectDialog dialog) {
+        this.dialog = dialog;
+    }
 
-	protected boolean fileDropped(JComponent comp, File file) {
-		if (!file.isDirectory()) {
-			return false;
-		}
-		if (dialog instanceof NewRepositoryProjectDialog
-				&& comp == ((NewRepositoryProjectDialog) dialog).getRepositoryLocationTextField()) {
-			((NewRepositoryProjectDialog) dialog).performRepositoryLocation(file);
-		} else {
-			dialog.performProjectLocation(file);
-		}
-		return true;
-	}
+    protected boolean fileDropped(JComponent comp, File file) {
+        if (!file.isDirectory()) {
+            return false;
+        }
+        if (dialog instanceof NewRepositoryProjectDialog
+                && comp == ((NewRepositoryProjectDialog) dialog).getRepositoryLocationTextField()) {
+            ((NewRepositoryProjectDialog) dialog).performRepositoryLocation(file);
+        } else {
+            dialog.performProjectLocation(file);
+        }
+        return true;
+    }
 }

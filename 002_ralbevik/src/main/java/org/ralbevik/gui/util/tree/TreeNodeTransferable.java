@@ -10,34 +10,34 @@ import java.util.List;
  */
 public class TreeNodeTransferable implements Transferable {
 
-	public static DataFlavor dataFlavor;
+    public static DataFlavor dataFlavor;
 
-	static {
-		try {
-			// A local-object flavor: the nodes are handed over inside this virtual machine only.
-			dataFlavor = new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=java.util.List");
-		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
-		}
-	}
+    static {
+        try {
+            // A local-object flavor: the nodes are handed over inside this virtual machine only.
+            dataFlavor = new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=java.util.List");
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
 
-	private List nodes;
+    private List nodes;
 
-	public TreeNodeTransferable(List nodes) {
-		this.nodes = nodes;
-	}
+    public TreeNodeTransferable(List nodes) {
+        this.nodes = nodes;
+    }
 
-	public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException {
-		if (!isDataFlavorSupported(flavor))
-			throw new UnsupportedFlavorException(flavor);
-		return nodes;
-	}
+    public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException {
+        if (!isDataFlavorSupported(flavor))
+            throw new UnsupportedFlavorException(flavor);
+        return nodes;
+    }
 
-	public DataFlavor[] getTransferDataFlavors() {
-		return new DataFlavor[] { dataFlavor };
-	}
+    public DataFlavor[] getTransferDataFlavors() {
+        return new DataFlavor[] { dataFlavor };
+    }
 
-	public boolean isDataFlavorSupported(DataFlavor flavor) {
-		return dataFlavor.equals(flavor);
-	}
+    public boolean isDataFlavorSupported(DataFlavor flavor) {
+        return dataFlavor.equals(flavor);
+    }
 }
