@@ -1078,12 +1078,12 @@ public class Builder extends AbstractProducer {
 	}
 	
 	/**
-	 * When images live in the repository and are not imported, the source is the same relative
-	 * path below repositoryDir as context.imageDir is below srcRootDir. Otherwise it is the image
-	 * directory itself.
+	 * When images live in the repository and are not imported, the source is the original, at the
+	 * same relative path below repositoryDir as context.imageDir is below srcRootDir. Otherwise it
+	 * is in the image directory itself.
 	 */
 	private File imageFileSource(ImageInfo iInfo) {
-		String imageFileName = iInfo.sourceFileForBuild(hasImageInRepository());
+		String imageFileName = iInfo.sourceFileForBuild(hasImageInRepository() && properties.isImportImage());
 		if (hasImageInRepository() && !properties.isImportImage()) {
 			File repository = FileHelper.fileInTargetDir(srcRootDir, context.imageDir,
 					repositoryDir).getAbsoluteFile();

@@ -186,6 +186,24 @@ public class BuildProcessTest {
         assertHas(read(dir, "build/js/gmaps.js"), "function gmapsInit");
     }
 
+    /** Images not imported: the build reduces the repository's originals into the site. */
+    @Test
+    public void buildsFromTheRepositoryOriginalsWhenImagesAreNotImported() throws Exception {
+        File repository = tmp.newFolder();
+        File photo = new File(repository, "lake/photos/shore.jpg");
+        photo.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB), "jpeg", photo);
+        File dir = project("import.image=false\nrepository.root.dir=" + repository.getPath()
+            + "\nmax.image.width=80\nmax.image.height=60\n");
+        CommandLineFixture.run(org.ralbevik.produce.sow.Process.class, dir, "-repository");
+
+        assertHas(build(dir), "1 thumbnails created", "1 image pages created");
+        assertSize(new File(dir, "build/lake/photos/shore.jpeg"), 80, 60);
+        assertTrue(new File(dir, "build/lake/thumbnails/shore.jpeg").isFile());
+        assertHas(read(dir, "build/lake/shore.html"), "src=\"photos/shore.jpeg\"");
+        assertFalse(new File(dir, "src/lake/photos/shore.jpeg").exists());
+    }
+
     @Test
     public void reportsAMissingSourceFolderOrSkin() throws Exception {
         File noSrc = project("");
