@@ -19,6 +19,7 @@ import static org.ralbevik.gui.ProjectWindowFixture.waitFor;
 import static org.ralbevik.gui.ProjectWindowFixture.write;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JCheckBox;
@@ -86,7 +87,10 @@ public class ProduceFromGuiTest {
         assertTrue(label("build.tooltip").isEnabled());
     }
 
-    /** The sow modes: from the repository, and reverse from an old web site. */
+    /**
+     * The sow modes: from the repository, and reverse from an old web site, all of it or the
+     * checked folders.
+     */
     @Test
     public void job22SowModes() throws Exception {
         File repository = ProjectWindowFixture.temp("jobs-repository");
@@ -111,12 +115,34 @@ public class ProduceFromGuiTest {
         write(new File(castle, "index.html"), "<html><head><title>castle</title></head><body><h1>A day</h1></body></html>");
         write(new File(castle, "pages/a.html"), "<html><body><p class=\"comment\">The gate</p></body></html>");
         write(new File(castle, "pages/b.html"), "<html><body><p class=\"comment\">The keep</p></body></html>");
+        File abbey = new File(rev, "origin/abbey");
+        photos(new File(abbey, "photos"));
         open(rev);
         sow = closeWhenDone(SowLauncher.class);
         click(label("sow.tooltip"));
         done(sow);
         String content = read(new File(rev, "src/castle/slideshow.xml"));
         assertTrue(content, content.contains("title=\"A day\"") && content.contains("The gate"));
+
+        // a checked src folder re-sows its counterpart in the origin, and only that one
+        Files.copy(new File(castle, "photos/a.jpg").toPath(), new File(castle, "photos/c.jpg").toPath());
+        Files.copy(new File(abbey, "photos/a.jpg").toPath(), new File(abbey, "photos/c.jpg").toPath());
+        write(new File(castle, "pages/a.html"), "<html><body><p class=\"comment\">The new gate</p></body></html>");
+        open(rev);
+        final JCheckBox reverseMode = (JCheckBox) find(ralbeVik(), JCheckBox.class, TextDisplayer.getString("reverse.label", RalbeVik.class));
+        onEdt(new Runnable() {
+            public void run() {
+                reverseMode.doClick();
+            }
+        });
+        assertTrue(reverseMode.isSelected());
+        check(new File(rev, "src/castle"));
+        sow = closeWhenDone(SowLauncher.class);
+        click(label("sow.tooltip"));
+        done(sow);
+        assertTrue(new File(rev, "src/castle/photos/c.jpg").isFile());
+        assertTrue(read(new File(rev, "src/castle/slideshow.xml")).contains("The new gate"));
+        assertFalse(new File(rev, "src/abbey/photos/c.jpg").exists());
         open(dir);
     }
 

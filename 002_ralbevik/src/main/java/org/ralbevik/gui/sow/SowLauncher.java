@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.ResourceBundle;
 import java.util.Set;
 
@@ -432,10 +433,18 @@ public class SowLauncher extends JDialog implements ProcessLauncher, Configurabl
 	
 	public void performStart(){
 		ImageFileCounter counter = new ImageFileCounter();
+		Set sowSelection = selection;
 		// The starting directory depends on the mode: origin for reverse, repository for
-		// repository mode, and source for any other mode.
+		// repository mode, and source for any other mode. A reverse sow walks the origin, so there
+		// the selected src dirs stand for their counterparts under the origin.
 		if(mode.equals(REVERSE_MODE)){
 			baseDir = project.getOriginDiretory();
+			if(selection != null){
+				sowSelection = new HashSet();
+				for(Iterator i = selection.iterator(); i.hasNext();){
+					sowSelection.add(FileHelper.fileInTargetDir(project.getSrcDirectory(), (File)i.next(), baseDir));
+				}
+			}
 		}
 		else if(mode.equals(REPOSITORY_MODE)){
 			baseDir = project.getRepositoryDirectory();
@@ -446,16 +455,16 @@ public class SowLauncher extends JDialog implements ProcessLauncher, Configurabl
 		// Reverse mode counts with countReverse. All other modes use the normal count over the
 		// same selection.
 		if(mode.equals(REVERSE_MODE)){
-			counter.countReverse(project, baseDir, selection);
+			counter.countReverse(project, baseDir, sowSelection);
 		}
 		else{
-			counter.count(project, baseDir, selection);
+			counter.count(project, baseDir, sowSelection);
 		}
 		// The source directory is always the destination. visitingInDirectory uses it to find the
 		// matching target directory for a repository directory.
 		destDir = project.getSrcDirectory();
  		sower.setProject(project);
-		sower.setSelection(selection);
+		sower.setSelection(sowSelection);
 		// prepare execution
 		swingSower = new SwingSower();
 		swingSower.setSower(sower);
