@@ -276,10 +276,11 @@ public class SlideShowContentInfo implements ContentInfoIdentifiable {
 		 * "htmlDescription" root.
 		 */
 		public void setHtmlContent(boolean htmlContent, String encoding) {
-			if (htmlContent)
+			if (htmlContent) {
 				htmlDescription = HtmlContentHelper.toDocument(
 						"htmlDescription", description, encoding);
-			else {
+				description = null;
+			} else {
 				description = XMLHelper.valueOf(htmlDescription, encoding,
 						false);
 				htmlDescription = null;
