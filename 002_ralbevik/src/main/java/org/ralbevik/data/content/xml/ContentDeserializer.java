@@ -56,8 +56,11 @@ public class ContentDeserializer extends DefaultHandler implements ContentSchema
 		try{
 			SAXParser parser = XMLHelper.getSAXPerser(this);
 		    InputStream in= new FileInputStream(file);
-		    parser.parse(new InputSource(in));
-		    in.close();
+		    try {
+		        parser.parse(new InputSource(in));
+		    } finally {
+		        in.close();
+		    }
 		    slideShow.setFile(file);
 		    slideShow.setEncoding(encoding);
 		}catch(IOException e){
