@@ -51,8 +51,11 @@ public class ContentSerializer implements ContentSchema {
 	public void serialize(File file, SlideShowContentInfo slideShow) {
 		try{
 			FileOutputStream out = new FileOutputStream(file);
-			serialize(out, slideShow);
-			out.close();
+			try {
+				serialize(out, slideShow);
+			} finally {
+				out.close();
+			}
 		} catch(IOException ex) {
 			ex.printStackTrace();
 		}
