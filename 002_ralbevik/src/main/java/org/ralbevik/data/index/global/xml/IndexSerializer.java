@@ -39,10 +39,16 @@ public class IndexSerializer implements IndexSchema
         try
         {
             // Errors are printed, not thrown, so the caller gets no signal of failure. The stream
-            // is closed only when writing returns normally.
+            // is closed once writing ends, whether it returns normally or not.
             FileOutputStream out = new FileOutputStream(file);
-            serialize(indexes, out);
-            out.close();
+            try
+            {
+                serialize(indexes, out);
+            }
+            finally
+            {
+                out.close();
+            }
         }
         catch (IOException ex)
         {
