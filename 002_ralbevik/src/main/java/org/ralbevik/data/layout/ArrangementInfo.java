@@ -31,7 +31,8 @@ public class ArrangementInfo implements Arrangeable
             Object o = i.next();
             if (o instanceof ArrangementInfo)
             {
-                return ((ArrangementInfo)o).hasImageArea();
+                if (((ArrangementInfo)o).hasImageArea())
+                    return true;
             }
             else if (o instanceof ImageAreaInfo)
             {
@@ -50,7 +51,8 @@ public class ArrangementInfo implements Arrangeable
             Object o = i.next();
             if (o instanceof ArrangementInfo)
             {
-                return ((ArrangementInfo)o).getLocalIndexInfo();
+                if (((ArrangementInfo)o).hasImageArea())
+                    return ((ArrangementInfo)o).getLocalIndexInfo();
             }
             else if (o instanceof ImageAreaInfo)
             {
@@ -70,7 +72,8 @@ public class ArrangementInfo implements Arrangeable
             Object o = i.next();
             if (o instanceof ArrangementInfo)
             {
-                return ((ArrangementInfo)o).hasNavigationBar();
+                if (((ArrangementInfo)o).hasNavigationBar())
+                    return true;
             }
             else if (o instanceof NavigationBarInfo)
             {
