@@ -63,6 +63,11 @@ public class ImageAreaInfo implements Arrangeable, ImageMetadataSchema
         // Metadatas
         for (int i = 0; i < metadatas.length; i++)
         {
+            if (!this.hasMetaData(i))
+            {
+                iArea.setMetadata(null, i);
+                continue;
+            }
             boolean[] md = new boolean[this.getMetadata(i).length];
             for (int j = 0; j < md.length; j++)
             {
