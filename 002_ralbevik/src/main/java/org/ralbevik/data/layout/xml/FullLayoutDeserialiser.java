@@ -60,18 +60,27 @@ public class FullLayoutDeserialiser extends DefaultHandler implements LayoutSche
 	 * can read another file.
 	 */
 	public SlideShowLayoutInfo deserialize(File file){
+		InputStream in = null;
 		try {
 			SAXParser parser = XMLHelper.getSAXPerser(this);	
-			InputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			parser.parse(new InputSource(in));
-			in.close();			
 		} catch (SAXException ex) {
 			ex.printStackTrace();
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ex) {
+					ex.printStackTrace();
+				}
+			}
 		}
 		SlideShowLayoutInfo layoutInfo = layout;
-		layoutInfo.setFile(file);
+		if (layoutInfo != null)
+			layoutInfo.setFile(file);
 		
 		
 		layout = null;
@@ -137,7 +146,7 @@ public class FullLayoutDeserialiser extends DefaultHandler implements LayoutSche
 		// stores the collected names as flags for the current image type. The last three keys for
 		// that type get no flag. With 10 keys, md has 7 entries, and md[i] is true when keys[i]
 		// was seen.
-		if (localName.startsWith(META_DATA_TAG_NAME)){
+		if ((metadata != null) && localName.startsWith(META_DATA_TAG_NAME)){
 			String[] keys = ImageMetadataHelper.getImageMetaDataKeys(imageType);
 			boolean[] md = new boolean[keys.length-3];			
 			for (int i=0;i<md.length;i++)
