@@ -56,10 +56,16 @@ public class LayoutSerializer implements LayoutSchema
 	try
 	{
 	    FileOutputStream out = new FileOutputStream(file);
-	    serialize(layoutInfo, out);
-	    // The stream is closed only after serialize returns. An IOException is printed and not
+	    // The stream is closed once serialize returns or throws. An IOException is printed and not
 	    // rethrown, so callers get no failure signal.
-	    out.close();
+	    try
+	    {
+		serialize(layoutInfo, out);
+	    }
+	    finally
+	    {
+		out.close();
+	    }
 	}
 	catch(IOException ex)
 	{
