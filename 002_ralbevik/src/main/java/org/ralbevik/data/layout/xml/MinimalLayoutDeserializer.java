@@ -38,7 +38,14 @@ public class MinimalLayoutDeserializer extends DefaultHandler implements LayoutS
 	    SAXParser parser = XMLHelper.getSAXPerser(this);
 	    
 	    InputStream in = new FileInputStream(file);
-	    parser.parse(new InputSource(in));
+	    try
+	    {
+		parser.parse(new InputSource(in));
+	    }
+	    finally
+	    {
+		in.close();
+	    }
 	    
 	}
 	catch(IOException e)
