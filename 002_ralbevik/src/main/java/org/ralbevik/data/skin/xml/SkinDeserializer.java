@@ -81,8 +81,10 @@ public class SkinDeserializer extends DefaultHandler implements SkinSchema {
 			}
 		} catch (SAXException ex) {
 			ex.printStackTrace();
+			skinInfo = null;
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			skinInfo = null;
 		}
 		return skinInfo;
 	}
