@@ -369,8 +369,9 @@ public class Main  implements EditorObserver, PropertyChangeListener, Configurab
             // Make sure the directory still exists.
             if (!project.getLocation().exists()) {
                 preferences.remove(PROJECT_KEY, Main.PREFS_ID);
+            } else {
+                ralbeVik.openProject(project);
             }
-            ralbeVik.openProject(project);
         }
     }
 
@@ -432,6 +433,7 @@ public class Main  implements EditorObserver, PropertyChangeListener, Configurab
                 // result back to the same file f.
                 while (line != null) {
                     writer.write(line);
+                    writer.newLine();
                     line = reader.readLine();
                 }
                 // Closing the writer flushes it into the byte buffer.
@@ -546,7 +548,7 @@ public class Main  implements EditorObserver, PropertyChangeListener, Configurab
                                                       null);
             // Picking the first option opens the preferences editor, where the browser command can
             // be changed.
-            if (result == JOptionPane.YES_OPTION) {
+            if (result == JOptionPane.YES_OPTION && editorManager != null) {
                 editPreferences();
             }
         }
@@ -571,8 +573,16 @@ public class Main  implements EditorObserver, PropertyChangeListener, Configurab
         URL url = new URL(latestVersionURL);
         HttpURLConnection httpCnx = (HttpURLConnection) url.openConnection();
 
-        InputStream in = httpCnx.getInputStream();
-        latestVersionProp.load(in);
+        try {
+            InputStream in = httpCnx.getInputStream();
+            try {
+                latestVersionProp.load(in);
+            } finally {
+                in.close();
+            }
+        } finally {
+            httpCnx.disconnect();
+        }
 
         return latestVersionProp.getProperty("latest.version");
     }
