@@ -100,7 +100,7 @@ public class NewVersionDialog extends JDialog {
 			// screen with a 600x250 dialog, x = 660 and y = (1080 - 250 - 300) / 2 = 265.
 			setLocation((rect.width - getWidth()) / 2, (rect.height - getHeight() - infoHeight) / 2);
 		}
-		mainTextArea.append(buff.toString());
+		mainTextArea.setText(buff.toString());
 		// A user-requested check gets the plain "no" label; an automatic check offers "later"
 		// instead.
 		if (explictDemand) {
@@ -312,8 +312,12 @@ public class NewVersionDialog extends JDialog {
 			HttpURLConnection conn = (HttpURLConnection)infoUrl.openConnection();
 			// getResponseCode sends the request. Only a 404 switches to the language-neutral
 			// versionInfo.html; any other code keeps the localized URL.
-			if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
-				infoUrl = new URL(urlInfoBase + urlInfoSuffixe);
+			try {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
+					infoUrl = new URL(urlInfoBase + urlInfoSuffixe);
+				}
+			} finally {
+				conn.disconnect();
 			}
 			infoTextPane.setPage(infoUrl);
 		} catch (IOException e) {
