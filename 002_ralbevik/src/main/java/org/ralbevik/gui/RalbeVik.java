@@ -2282,6 +2282,7 @@ public class RalbeVik extends JFrame implements ConfigurableEditable, LangChange
         getEditorInfoLabel().setText(message);
         getEditorInfoLabel().setIcon(RalbeVikUI.getIcon(ERROR_ICON));
         if (action != null) {
+            getEditorInfoLabel().removeMouseListener(action);
             getEditorInfoLabel().addMouseListener(action);
         }
         getEditorInfoLabel().setVisible(true);
@@ -2297,6 +2298,7 @@ public class RalbeVik extends JFrame implements ConfigurableEditable, LangChange
         textDisplayer.register(label, textKey);
         label.setIcon(RalbeVikUI.getIcon(icon));
         if (action != null) {
+            label.removeMouseListener(action);
             label.addMouseListener(action);
         }
         label.setVisible(true);
