@@ -208,12 +208,15 @@ public abstract class RalbeVikUI {
      * @return icon associated with key
      */
     public final static ImageIcon getIcon (String iconId) {
-        ImageIcon icon = (ImageIcon) icons.get(iconId);
+        ImageIcon icon;
+        synchronized(icons) {
+            icon = (ImageIcon) icons.get(iconId);
+        }
         if (icon == null) {
             // load the icon from the classpath
             icon = new ImageIcon((ralbeVikUIClass == null ? (ralbeVikUIClass = classForName("org.ralbevik.gui.RalbeVikUI")) : ralbeVikUIClass).getResource(iconId));
-            // Only the store is locked. Two threads missing on the same key may each load the
-            // image, and the later put replaces the earlier entry.
+            // The lookup and the store are locked separately. Two threads missing on the same key may
+            // each load the image, and the later put replaces the earlier entry.
             synchronized(icons) {
                 icons.put(iconId, icon);
             }
@@ -306,12 +309,12 @@ public abstract class RalbeVikUI {
                 UIManager.put("ScrollBar.gradient", RalbeVikUI.defaultGradient());
             }
             UIManager.put("ScrollBar.darkShadow", RalbeVikUI.mediumColor);
-            UIManager.put("SrollBar.foreground", RalbeVikUI.mediumColor);
+            UIManager.put("ScrollBar.foreground", RalbeVikUI.mediumColor);
             UIManager.put("ScrollBar.highlight", RalbeVikUI.mediumColor);
-            UIManager.put("SrollBar.shadow", RalbeVikUI.mediumColor);
+            UIManager.put("ScrollBar.shadow", RalbeVikUI.mediumColor);
             UIManager.put("ScrollBar.thumb", RalbeVikUI.mediumColor);
             UIManager.put("ScrollBar.thumbDarkShadow", RalbeVikUI.mediumColor);
-            UIManager.put("SrollBar.thumbHighlight", RalbeVikUI.mediumColor);
+            UIManager.put("ScrollBar.thumbHighlight", RalbeVikUI.mediumColor);
             UIManager.put("ScrollBar.thumbShadow", RalbeVikUI.mediumColor);
             UIManager.put("ScrollBar.track", RalbeVikUI.paleColor);
             UIManager.put("ScrollBar.trackHighlight", RalbeVikUI.paleColor);
