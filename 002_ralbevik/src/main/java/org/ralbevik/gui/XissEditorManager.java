@@ -296,6 +296,7 @@ public class XissEditorManager implements EditorManager {
 					}
 				}
 				case JOptionPane.CANCEL_OPTION:
+				case JOptionPane.CLOSED_OPTION:
 					result = false;
 			}
 		}
@@ -504,10 +505,16 @@ public class XissEditorManager implements EditorManager {
 				// Both failure branches leave the current editor unchanged and skip
 				// updatePreferences.
 				RalbeVikUI.showErrorMessage(ex.getMessage(), displayer.getString("unable.open.editor"));
+				if (e != null && editors.containsKey(e)) {
+					removeEditor(e);
+				}
 				e = null;
 			} catch (Exception ex) {
 				System.out.println("Editor Manager : OpenEditor " + eFactory + " " + document);
 				ex.printStackTrace();
+				if (e != null && editors.containsKey(e)) {
+					removeEditor(e);
+				}
 				e = null;
 			}
 		} else {
@@ -637,6 +644,7 @@ public class XissEditorManager implements EditorManager {
 					break;
 				}
 				case JOptionPane.CANCEL_OPTION :
+				case JOptionPane.CLOSED_OPTION :
 					savedOrIgnred = false;
 					break;
 			}

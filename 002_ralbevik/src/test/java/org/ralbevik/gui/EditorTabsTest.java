@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextPane;
 
 import org.junit.AfterClass;
@@ -90,8 +93,29 @@ public class EditorTabsTest {
         assertTrue(text.isDocumentValid());
         assertFalse(status.isShowing());
         assertEquals(saved, pane.getText());
+
+        // The save question closed by its window button keeps the modified editor open.
         ProjectWindowFixture.onEdt(new Runnable() {
             public void run() {
+                pane.setText(saved + " ");
+            }
+        });
+        Thread closeBox = ProjectWindowFixture.when(JOptionPane.class, new ProjectWindowFixture.Act() {
+            public void run(Window w) {
+                w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+            }
+        });
+        ProjectWindowFixture.onEdt(new Runnable() {
+            public void run() {
+                Main.get().getEditorManager().closeCurrentEditor();
+            }
+        });
+        ProjectWindowFixture.done(closeBox);
+        assertTrue(text.hasDocumentModified());
+        assertEquals(text, Main.get().getEditorsContainer().getCurrentEditor());
+        ProjectWindowFixture.onEdt(new Runnable() {
+            public void run() {
+                Main.get().getEditorManager().cancelCurrentEditor();
                 Main.get().getEditorManager().closeAllEditor();
             }
         });
