@@ -19,6 +19,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.ResourceBundle;
 import java.util.Set;
+import java.util.TimeZone;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -488,6 +489,8 @@ public class BuildLauncher extends JDialog implements ProcessLauncher,
         // estimate in visitingInDirectory.
         if (!project.getProperties().isImportImage()) {
             repository = project.getRepositoryDirectory();
+        } else {
+            repository = null;
         }
         builder.setProject(project);
         builder.setSelection(selectedDirs);
@@ -509,9 +512,9 @@ public class BuildLauncher extends JDialog implements ProcessLauncher,
         // directories give a maximum of 9.
         directoryProgress.setMaximum(counter.getDirectoryCount() * 2 + 1);
         buildProgress.setValue(0);
-        swingBuilder.start();
         // Clears the log left by a previous run.
         setInfo("");
+        swingBuilder.start();
     }
 
     /**
@@ -627,6 +630,7 @@ public class BuildLauncher extends JDialog implements ProcessLauncher,
         // The pattern has no hours field. Only minutes, seconds and milliseconds of the elapsed
         // time are printed.
         DateFormat df = new SimpleDateFormat("mm:ss.SSS");
+        df.setTimeZone(TimeZone.getTimeZone("GMT"));
         StringBuffer buff = new StringBuffer();
         buff.append("\n").append(
                 new StringBuffer().append(
