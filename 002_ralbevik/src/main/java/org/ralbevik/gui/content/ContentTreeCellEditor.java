@@ -111,7 +111,7 @@ public class ContentTreeCellEditor extends DefaultTreeCellEditor {
         String str = ContentEditorHelper.getNodeTextValue(currentNode, editorObserver.getTextEncoding(), false);
         if (ContentEditorHelper.isHtmlContent(currentNode)) {
             try {
-                ByteArrayInputStream in = new ByteArrayInputStream(str.getBytes());
+                ByteArrayInputStream in = new ByteArrayInputStream(str.getBytes(editorObserver.getTextEncoding()));
                 textComponent.read(new InputStreamReader(in, editorObserver.getTextEncoding()), null);
                 in.close();
             } catch (IOException e) {
