@@ -101,6 +101,9 @@ public class ListContentElementTransferHandler extends TransferHandler {
     
     private boolean isDroppingToItself(DefaultMutableTreeNode to, ArrayList from) {
         boolean result = false;
+        if (!(to.getUserObject() instanceof ContentInfoIdentifiable)) {
+            return false;
+        }
         Iterator it = from.iterator();
         while (it.hasNext() && !result) {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode)it.next();
