@@ -1,6 +1,7 @@
 package org.ralbevik.gui.content;
 
 import java.awt.Component;
+import java.math.BigDecimal;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,16 +26,16 @@ public class MetaDataTableCellEditor extends DefaultCellEditor {
     private static final long serialVersionUID = -7135876487410531128L;
     
     /** Latitude DMS pattern. */
-    private static final Pattern latDMSPattern = Pattern.compile("[NS] [0-8]?[0-9] [0-5]?[0-9] [0-5]?[0-9].[0-9]*");
+    private static final Pattern latDMSPattern = Pattern.compile("[NS] [0-8]?[0-9] [0-5]?[0-9] [0-5]?[0-9](\\.[0-9]*)?");
     
     /** Latitude DMS limit pattern. */
-    private static final Pattern latDMSLimitPattern = Pattern.compile("[NS] 90 0?0 0?0.0*");
+    private static final Pattern latDMSLimitPattern = Pattern.compile("[NS] 90 0?0 0?0(\\.0*)?");
     
     /** Longitude DMS pattern. */
-    private static final Pattern lonDMSPattern = Pattern.compile("[EW] (1?[0-9]?[0-9]) [0-5]?[0-9] [0-5]?[0-9].[0-9]*");
+    private static final Pattern lonDMSPattern = Pattern.compile("[EW] (1?[0-9]?[0-9]) [0-5]?[0-9] [0-5]?[0-9](\\.[0-9]*)?");
     
     /** Longitude DMS limit pattern. */
-    private static final Pattern lonDMSLimitPattern = Pattern.compile("[EW] 180 0?0 0?0.0*");
+    private static final Pattern lonDMSLimitPattern = Pattern.compile("[EW] 180 0?0 0?0(\\.0*)?");
     
     private TextDisplayer displayer = new TextDisplayer(getClass());
     
@@ -120,6 +121,7 @@ public class MetaDataTableCellEditor extends DefaultCellEditor {
                // invalid value
                RalbeVikUI.showErrorMessage(displayer.getString("latitude.error"),
                        displayer.getString("latitude.error.title"));
+               return false;
             }
         } // longitude
         else if (isLongitude(row)) {
@@ -131,6 +133,7 @@ public class MetaDataTableCellEditor extends DefaultCellEditor {
                // invalid value
                RalbeVikUI.showErrorMessage(displayer.getString("longitude.error"),
                        displayer.getString("longitude.error.title"));
+               return false;
             }
         }
         super.stopCellEditing();
@@ -242,7 +245,7 @@ public class MetaDataTableCellEditor extends DefaultCellEditor {
         dms = (int)StrictMath.floor(l);
         result.append(dms).append(' ');
         l = (l - dms) * 60;
-        result.append(l);
+        result.append(BigDecimal.valueOf(l).toPlainString());
 
         return result.toString();
     }
