@@ -61,7 +61,8 @@ public class MetaDataTableModel extends DefaultTableModel {
 
 
   /**
-   * Takes the type from the first image. If any later image has another type, all three fields
+   * Takes the type from the first image with metadata; images without metadata are skipped. If any
+   * later image has another type, all three fields
    * fall back to no type and no keys, so a mixed selection shows zero rows. A null list also gives
    * zero rows.
    */
@@ -75,19 +76,23 @@ public class MetaDataTableModel extends DefaultTableModel {
     }
 
     Iterator i = images.iterator();
-    ImageInfo info = (ImageInfo) i.next();
-    imageType = info.getMetaData().getImageType();
-    keys = ImageMetadataHelper.getImageMetaDataKeys(imageType);
-    propertyCount = ImageMetadataHelper.imageMetaDataKeyCount(imageType);
-
     while (i.hasNext()) {
-      info = (ImageInfo) i.next();
-      if (imageType != info.getMetaData().getImageType()) {
-        imageType = NO_IMAGE_TYPE;
-        keys = NO_KEYS;
-        propertyCount = 0;
-        break;
+      ImageInfo info = (ImageInfo) i.next();
+      if (info.getMetaData() == null) {
+        continue;
       }
+      int type = info.getMetaData().getImageType();
+      if (imageType == NO_IMAGE_TYPE) {
+        imageType = type;
+      } else if (imageType != type) {
+        imageType = NO_IMAGE_TYPE;
+        return; // ============>>
+      }
+    }
+
+    if (imageType != NO_IMAGE_TYPE) {
+      keys = ImageMetadataHelper.getImageMetaDataKeys(imageType);
+      propertyCount = ImageMetadataHelper.imageMetaDataKeyCount(imageType);
     }
   }
 
@@ -107,9 +112,8 @@ public class MetaDataTableModel extends DefaultTableModel {
         if (propertyCount == 0) {
           buff.append(NO_TYPE_CHAR);
         } else {
-          ImageInfo info = (ImageInfo) images.get(0);
-          // Only reached when every image shares one type, so the first image stands for all.
-          buff.append('[').append(ContentEditor.IMAGE_TYPE_KEYS[info.getMetaData().getImageType()]).append(']');
+          // Only reached when every image with metadata shares one type, held in imageType.
+          buff.append('[').append(ContentEditor.IMAGE_TYPE_KEYS[imageType]).append(']');
         }
       }
       buff.append(' ').append(textDisplayer.getString("property.column.name"));
