@@ -27,6 +27,7 @@ public class MetaDataTableRenderer extends LabelCellRenderer implements TableCel
     setText(value.toString());
 
     cellSelected = isSelected;
+    setFont(plainTextFont);
 
     MetaDataTableModel model = (MetaDataTableModel) table.getModel();
     // The property name is italic when the images disagree and bold once edited. Bold is set last,
