@@ -201,10 +201,10 @@ public class LinksManagerDialog extends JDialog implements
 	private DefaultMutableTreeNode currentNodeInAction;
 
 	/**
-	 * Link kind last applied to the whole set: -1 after clearing, otherwise 0, 1 or 2 as passed by
-	 * the kind buttons.
+	 * Link kind last applied to the whole set: -2 before any kind is chosen, -1 after clearing,
+	 * otherwise 0, 1 or 2 as passed by the kind buttons.
 	 */
-	private int lastLinkType;
+	private int lastLinkType = -2;
 	/**
 	 * Lazily filled cache for the class looked up in the constructor.
 	 */
@@ -317,11 +317,11 @@ public class LinksManagerDialog extends JDialog implements
 	}
 
 	/**
-	 * Does nothing after clearing. Otherwise it relinks with the current circular state, which is
-	 * why it is also called from the circular check box.
+	 * Does nothing after clearing or before any kind is chosen. Otherwise it relinks with the
+	 * current circular state, which is why it is also called from the circular check box.
 	 */
 	void doCreateLinks() {
-		if (lastLinkType != -1) {
+		if (lastLinkType >= 0) {
 			performCreateLinks(lastLinkType);
 		}
 	}
@@ -358,6 +358,7 @@ public class LinksManagerDialog extends JDialog implements
 			}
 		}
 		updateTreeChildren();
+		updateMenus();
 		// The circular state returns to its value at the last apply.
 		circularCheckBox.setSelected(isCircular);
 		resetButton.setEnabled(false);
@@ -577,7 +578,7 @@ public class LinksManagerDialog extends JDialog implements
 		// Switches editing back off, which was turned on by Enter in onKeyTypedOnTree.
 		slideShowContentsTree.setEditable(false);
 		// Latches to true: a later unmodified edit does not disable Apply or Reset.
-		if (!linkTextModified && modified) {
+		if (modified) {
 			linkTextModified = modified;
 			getApplyButton().setEnabled(linkTextModified);
 			getResetButton().setEnabled(linkTextModified);

@@ -18,6 +18,7 @@ import static org.ralbevik.gui.ProjectWindowFixture.write;
 
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 
@@ -100,9 +101,10 @@ public class LinksTest {
     }
 
     /**
-     * Links manager on the three checked slideshows: next and previous, circular, apply; a
-     * reorder by drag and drop (the add menus follow the new order); reset; then OK writes the
-     * links, and "no links" with OK clears them, the main window's warning following.
+     * Links manager on the three checked slideshows: a sort before any link kind keeps the links;
+     * next and previous, circular, apply; a reorder by drag and drop (the add menus follow the new
+     * order); reset; then OK writes the links, and "no links" with OK clears them, the main
+     * window's warning following.
      */
     @Test
     public void job28LinksManager() throws Exception {
@@ -112,6 +114,12 @@ public class LinksTest {
         manage(new ProjectWindowFixture.Act() {
             public void run(Window w) throws Exception {
                 LinksManagerDialog d = (LinksManagerDialog) w;
+                // A sort before any link kind is chosen keeps the links read from the files.
+                d.onKeyTypedOnTree(new KeyEvent(d, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'z'));
+                assertNull(d.contentInfos[0].getNext());
+                assertEquals("../a", d.contentInfos[1].getPrevious().getHref());
+                button(d, "reset.button").doClick();
+
                 kind(d, "kind.next.previous");
                 d.getCircularCheckBox().setSelected(true);
                 click(d.getCircularCheckBox(), 1);
