@@ -45,7 +45,7 @@ public class LinksManagerTransferHandler extends TransferHandler {
 		source = (JTree)c;
         
 		originNode = TreeHelper.getSelectedNode(source);
-		if(originNode != null){
+		if(originNode != null && originNode.getLevel() == 1){
 			// The payload is the node's position among its parent's children, for example 2 for
 			// the third child. insertData uses it as an index into linksDialog.contentInfos, so
 			// the top-level node order must match that array.
