@@ -192,13 +192,16 @@ public class TextEditor extends JScrollPane implements Editor, ErrorHandler {
             // the raw stream. I/O errors are only printed, and documentContent then takes whatever
             // text the component holds.
             FileInputStream in = new FileInputStream(contentFile);
-            if (encoding != null) {
-                InputStreamReader reader = new InputStreamReader(in, encoding);
+            try {
+                if (encoding != null) {
+                    InputStreamReader reader = new InputStreamReader(in, encoding);
 
-                textComponent.read(reader, null);
-                reader.close();
-            } else textComponent.read(in, null);
-            in.close();
+                    textComponent.read(reader, null);
+                    reader.close();
+                } else textComponent.read(in, null);
+            } finally {
+                in.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -216,14 +219,20 @@ public class TextEditor extends JScrollPane implements Editor, ErrorHandler {
             encoding = XMLHelper.getEncoding(textComponent.getText());
             if (encoding != null) {
                 FileOutputStream out = new FileOutputStream(contentFile);
-                Writer writer = new OutputStreamWriter(out, encoding);
-                textComponent.write(writer);
-                writer.close();
-                out.close();
+                try {
+                    Writer writer = new OutputStreamWriter(out, encoding);
+                    textComponent.write(writer);
+                    writer.close();
+                } finally {
+                    out.close();
+                }
             } else {
                 Writer writer = new FileWriter(contentFile);
-                textComponent.write(writer);
-                writer.close();
+                try {
+                    textComponent.write(writer);
+                } finally {
+                    writer.close();
+                }
             }
         } catch (IOException e) {
             // On failure documentContent and contentModified are left as they were, so the editor
