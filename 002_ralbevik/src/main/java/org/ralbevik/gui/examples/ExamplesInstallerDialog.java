@@ -78,6 +78,7 @@ public class ExamplesInstallerDialog extends JDialog implements UnzipObserver, H
 	// Verifie que le site est joignable ; sinon, signale un probleme de connexion.
 	private static void loadExemplesVersion() {
 		InputStream in = null;
+		internetProblem = false;
 		try {
 			URL url = new URL(EXAMPLES_VERSION_URL);
 			in = url.openStream();
@@ -205,7 +206,12 @@ public class ExamplesInstallerDialog extends JDialog implements UnzipObserver, H
 		try {
 			URL urlProp = new URL(EXAMPLES_DONWLOAD_PROPERTIES);
 			Properties props = new Properties();
-			props.load(urlProp.openStream());
+			InputStream propIn = urlProp.openStream();
+			try {
+				props.load(propIn);
+			} finally {
+				propIn.close();
+			}
 			sfURLpath = props.getProperty(EXAMPLES_SF_URL_DOWNLOAD_KEY);
 			archiveURL = sfURLpath.replaceFirst(EXAMPLE_ARCHIVE_NAME_VERSION_PATTERN, getExamplesVersion());
 		} catch (MalformedURLException e) {
@@ -271,12 +277,12 @@ public class ExamplesInstallerDialog extends JDialog implements UnzipObserver, H
 				installArchive();
 			} catch (Exception e) {
 				e.printStackTrace();
+				closeButton.setEnabled(true);
+				displayInfo("install.stopped");
+				return;
 			}
 		} else {
 			installer.interrupt(false);
-		}
-		if (uploader == null) {
-			progressBar.setMaximum(PROGRESS_MAX / 2);
 		}
 		displayInfo("install.progress");
 	}

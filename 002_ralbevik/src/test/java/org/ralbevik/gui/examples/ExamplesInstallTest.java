@@ -24,6 +24,7 @@ import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.swing.JButton;
 import javax.swing.JProgressBar;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -148,9 +149,9 @@ public class ExamplesInstallTest {
     }
 
     /**
-     * Local install: only an archive of the name built from the examples version is taken when
-     * dropped on the field; it is unzipped into ./examples and kept; Stop, disabled once done,
-     * does nothing.
+     * Local install: an archive that is no zip stops it with the dialog closable. Only an archive
+     * of the name built from the examples version is taken when dropped on the field; it is
+     * unzipped into ./examples and kept; Stop, disabled once done, does nothing.
      */
     @Test
     public void localInstallFromDroppedArchive() throws Exception {
@@ -158,6 +159,15 @@ public class ExamplesInstallTest {
         downloads.mkdirs();
         File archive = new File(downloads, ExamplesInstallerDialog.getExamplesArchiveName());
         assertTrue(archive.getName().endsWith(About.getExamplesVersion() + "-examples.zip"));
+        // An archive that is no zip: the install stops and the dialog can be closed.
+        new FileOutputStream(archive).close();
+        ExamplesInstallerDialog notZip = new ExamplesInstallerDialog(null);
+        ((JRadioButton) components(notZip, JRadioButton.class).get(0)).doClick();
+        assertTrue(drop((JTextField) components(notZip, JTextField.class).get(0), archive));
+        start(notZip);
+        assertTrue(((JButton) components(notZip, JButton.class).get(0)).isEnabled());
+        notZip.dispose();
+
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(archive));
         zip.putNextEntry(new ZipEntry("projet1-sport-mode/ralbevik.properties"));
         zip.write("src.root.dir=src\n".getBytes("ISO-8859-1"));
