@@ -2,6 +2,7 @@ package org.ralbevik.gui.examples;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -89,8 +90,8 @@ public class SteppedHttpUploader
     /**
      * Performs one unit of work and returns true while more steps remain. The first call connects,
      * stores the content length in size and opens the destination file. Each later call copies at
-     * most one buffer of 2048 bytes. The call that finds progression equal to size closes both
-     * streams, disconnects and returns false.
+     * most one buffer of 2048 bytes. The call that finds progression equal to size, or the end of
+     * a stream of unknown length, closes both streams, disconnects and returns false.
      */
     public boolean step() throws IOException
     {
@@ -115,9 +116,22 @@ public class SteppedHttpUploader
         }
         else if (in != null)
         {
-            if (progression < size)
+            if (size == -1 || progression < size)
             {
                 int read = in.read(data);
+                if (read == -1)
+                {
+                    if (size != -1)
+                    {
+                        throw new EOFException("Stream ended before the announced content length");
+                    }
+                    out.close();
+                    in.close();
+                    cnx.disconnect();
+
+                    notifyDone();
+                    return false;
+                }
                 out.write(data, 0, read);
                 progression += read;
                 notifyProgress();
@@ -154,7 +168,10 @@ public class SteppedHttpUploader
                 in.close();
                 in = null;
             }
-            cnx.disconnect();
+            if (cnx != null)
+            {
+                cnx.disconnect();
+            }
 
             notifyInterrupted();
         }
