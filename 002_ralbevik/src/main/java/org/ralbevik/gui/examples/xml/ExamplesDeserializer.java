@@ -35,9 +35,15 @@ public class ExamplesDeserializer extends DefaultHandler implements
         try
         {
             FileInputStream in = new FileInputStream(file);
-            HashMap result = deserialize(in);
-            in.close();
-            return result;
+            try
+            {
+                HashMap result = deserialize(in);
+                return result;
+            }
+            finally
+            {
+                in.close();
+            }
         }
         catch (IOException e)
         {
