@@ -1376,6 +1376,9 @@ public class FileManager extends JPanel implements SowEventListener, BuildEventL
         }
         // Copying a file into its own folder would make source and target the same path, so a
         // prefixed name is chosen instead.
+        if (!isCopy && targetFile.equals(file)) { // move in the same directory: nothing to do
+            return false;
+        }
         if (isCopy && targetFile.equals(file)) { // copy in the same directory
             targetFile = newCopyFile(targetDir, file.getName());
         }
@@ -1422,6 +1425,7 @@ public class FileManager extends JPanel implements SowEventListener, BuildEventL
             break;
         case JOptionPane.NO_OPTION: // copy find a new filename
             targetFile = newCopyFile(targetDir, file.getName());
+            editor = null;
             break;
         default:
             return false;
@@ -1591,7 +1595,8 @@ public class FileManager extends JPanel implements SowEventListener, BuildEventL
             ok = sourceFile.renameTo(destinationFile);
         }
         if (ok && destSaved != null) {
-            ok = destSaved.delete();
+            ok = destSaved.isDirectory() ?
+                    FileHelper.recursDelete(destSaved) : destSaved.delete();
         }
         return ok;
     }

@@ -237,6 +237,24 @@ public class FileManagerJobsTest {
         assertNotNull(dragged(handler, moved));
     }
 
+    /** A folder moved onto a folder of the same name, with its first option: it takes its place. */
+    @Test(timeout = 60000)
+    public void job39MoveOntoAFolderOfTheSameName() throws Exception {
+        write(new File(race, "day/a.txt"), "a");
+        write(new File(match, "day/b.txt"), "b");
+        onEdt(new Runnable() {
+            public void run() {
+                fm().initFileTree(Main.get().getCurrentProject());
+            }
+        });
+        Thread first = press(TextDisplayer.getString("copy.move.folder.option.overwite", FileManager.class));
+        assertTrue(fm().performTransferFile(new File(race, "day"), match, false));
+        done(first);
+        assertTrue(new File(match, "day/a.txt").exists());
+        assertFalse(new File(race, "day").exists());
+        assertFalse(new File(match, "day.saved").exists());
+    }
+
     /** Add a skin from the root popup: a copy of rsrc/simple.skin.template, shown in the tree. */
     @Test
     public void job40AddSkin() throws Exception {
