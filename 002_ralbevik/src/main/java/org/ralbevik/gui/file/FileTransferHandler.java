@@ -84,6 +84,8 @@ public class FileTransferHandler extends TransferHandler {
 	 */
 	private boolean exportDoneDone;
 
+	private boolean transferFailed;
+
 	/**
 	 * @uml.property  name="targetNode"
 	 * @uml.associationEnd  
@@ -133,11 +135,12 @@ public class FileTransferHandler extends TransferHandler {
             return false;
         }
 
+        transferFailed = false;
         importDataDone = true;
         // The transfer runs here rather than in the exportDone call Swing makes after the drop.
         // The action passed is the one of this drop, kept by importData(TransferSupport).
         exportDone(source, t, action);
-        return true;
+        return !transferFailed;
     }
 
     /**
@@ -177,8 +180,7 @@ public class FileTransferHandler extends TransferHandler {
 				DefaultMutableTreeNode oNode = (DefaultMutableTreeNode)i.next();
 				File f = (File)oNode.getUserObject();
 				
-				// The first excluded file ends the scan. Files collected before it are still
-				// transferred, and those after it are not.
+				// Excluded files are skipped; the other files are still transferred.
 				if (Main.get().getCurrentProject().isSrcDirectory(f)  // no src
 					|| SlideShowProject.isContentFile(f)         // no content.xml file
     				|| SlideShowProject.isSkinFile(f) 			// no skins
@@ -187,7 +189,7 @@ public class FileTransferHandler extends TransferHandler {
 					|| FileManager.isDirectImageDirSlideShow(f)    // no Images (direct) directory for slideshows 
 					|| Main.get().getCurrentProject().isInOrigin(f)     // no files in origin
 					|| Main.get().getCurrentProject().isInRepository(f)) // no files inside Repository 
-					break;
+					continue;
 				
    		     	DefaultMutableTreeNode node = new DefaultMutableTreeNode(f);
    		     	nodes.add(node);
@@ -285,11 +287,13 @@ public class FileTransferHandler extends TransferHandler {
         	
             try {
 
-				// Failures are only printed.
+				// Failures are shown to the user.
 				fileManager.performTransferFile((File)nodes.get(0), file, isCopy);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				transferFailed = true;
+				RalbeVikUI.showErrorMessage(e.getMessage() != null ? e.getMessage() : e.toString(), displayer.getString("title.import.data"));
 			}
         } else {
         	System.out.println("Can't import more than one file!");
