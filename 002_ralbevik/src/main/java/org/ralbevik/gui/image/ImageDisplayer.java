@@ -75,7 +75,7 @@ public class ImageDisplayer extends Component {
     void onMouseMoved(MouseEvent e) {
         // rectAction is only set by displayMenu during paint, so it reflects the menu last drawn;
         // leaving it hides the menu.
-        if (displayActionState && !rectAction.contains(e.getX(), e.getY())) {
+        if (displayActionState && rectAction != null && !rectAction.contains(e.getX(), e.getY())) {
             displayActionState = false;
             repaint();
         }
