@@ -72,7 +72,7 @@ public class LayoutElementTransferHandler extends TransferHandler {
        targetRow = target.getMinSelectionRow();
        boolean result = false;
 
-       if (source.equals(target) && isDroppingToItself() ) {
+       if (source.equals(target) && (isDroppingToItself() || originNode.isNodeDescendant(to)) ) {
     	   // do not accept to drop where it comes from
     	   result = false;
        } else if (to.getUserObject() instanceof ArrangementInfo) {
