@@ -47,10 +47,11 @@ public class LayoutGraphicDrawer extends AbstractGraphicDrawer {
 	private void initialize() {
 		addMouseListener( new MouseAdapter() {
 			public void mouseClicked( MouseEvent event ) {
-				// Only a single click whose modifiers equal exactly button 1 reaches
-				// selectionClick.
+				// Only a single click whose modifiers equal exactly button 1, alone or with Ctrl,
+				// reaches selectionClick.
 				if( event.getClickCount() == 1 &&
-					event.getModifiers() == MouseEvent.BUTTON1_MASK ) {
+					( event.getModifiers() == MouseEvent.BUTTON1_MASK ||
+					  event.getModifiers() == (MouseEvent.BUTTON1_MASK | MouseEvent.CTRL_MASK) ) ) {
 					selectionClick( event );
 				}
 			}
@@ -229,8 +230,8 @@ public class LayoutGraphicDrawer extends AbstractGraphicDrawer {
 			// those count as variable.
 			if( nbVarSize != 0 ) {
 				// Example: length 300, allSizes 60, 2 variable and 2 fixed children, m 2 gives
-				// (300-60)/2 - 4 = 116.
-				varSize = (varSize-allSizes)/nbVarSize - nbFixedSize*m;
+				// (300-60-3*2)/2 = 117.
+				varSize = (varSize-allSizes-(nbComp-1)*m)/nbVarSize;
 			}
 			
 			// setting areas & drawing
@@ -375,7 +376,7 @@ public class LayoutGraphicDrawer extends AbstractGraphicDrawer {
 			GraphicElement e = getSelectionModel().getSelection();
 			// Clicking the selected element again clears it only with this exact modifier set.
 			// Otherwise the selection is left as is.
-			if( e == element && event.getModifiers() == (MouseEvent.BUTTON1_MASK | MouseEvent.CTRL_DOWN_MASK) ) {
+			if( e == element && event.getModifiers() == (MouseEvent.BUTTON1_MASK | MouseEvent.CTRL_MASK) ) {
 				getSelectionModel().clearSelection();
 			} else if( element != e ){
 				getSelectionModel().setSelection( element );
