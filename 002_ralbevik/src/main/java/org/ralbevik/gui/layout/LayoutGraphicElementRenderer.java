@@ -314,8 +314,9 @@ public class LayoutGraphicElementRenderer implements GraphicElementRenderer
 		ThumbnailsInfo info = (ThumbnailsInfo) elt.getUserObject();
 		int range = info.getRange();
 		// range must be non-zero. Row i holds 2*range+1-i cells, each a square of size-m pixels.
-		// For example, range 3 on a 90x60 area gives size 20 and rows of 7, 6 and 5 cells.
-		int size = Math.min(rect.width, rect.height) / range;
+		// For example, range 3 on a 90x60 vertical area gives size 12 and rows of 7, 6 and 5 cells.
+		int size = isVertical ? Math.min(rect.width / (2 * range + 1), rect.height / range)
+				: Math.min(rect.width / range, rect.height / (2 * range + 1));
 
 		int x = rect.x;
 		int y = rect.y;
