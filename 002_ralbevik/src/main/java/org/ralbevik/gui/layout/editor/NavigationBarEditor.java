@@ -168,7 +168,7 @@ public class NavigationBarEditor extends AbstractLayoutElementEditor {
 	public void modified(boolean error) {
 		if (!initializing && navigationBar != null) {
 			if (!error) {
-				isModified = !(navigationBar.getType().equals(getTypeValue()))
+				isModified = !(getTypeValue().equals(navigationBar.getType()))
 						|| navigationBar.hasPrevious() != previousCheckBox.isSelected()
 						|| navigationBar.hasBackward() != backwardCheckBox.isSelected()
 						|| navigationBar.hasInit() != initCheckBox.isSelected()
