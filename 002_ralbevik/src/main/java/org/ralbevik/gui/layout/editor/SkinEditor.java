@@ -159,7 +159,7 @@ public class SkinEditor extends AbstractLayoutElementEditor implements LangChang
             pathChooser=new javax.swing.JFileChooser();
             pathChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         }
-        File path=new File(pathTextField.getText());
+        File path=getSkinDir().getAbsoluteFile();
         pathChooser.setCurrentDirectory(path);
         int returnVal=pathChooser.showOpenDialog(this);
         if (returnVal==JFileChooser.APPROVE_OPTION) {
