@@ -284,7 +284,6 @@ public class PreferenceTreeCellEditor extends DefaultTreeCellEditor {
                 textComponent.setText(value);
                 break;
             case PreferenceInfo.ENUM:
-                comboEnumComponent.removeAllItems();
                 labelComponent.setText(PreferencesEditionManager.displayLabel(
                     prefInfo) + " =");
                 comboEnumComponent.setSelectedItem(value);
