@@ -118,6 +118,7 @@ public class PreferencesEditionManager {
 		case PreferenceInfo.FILE:
 		case PreferenceInfo.STRING:
 		case PreferenceInfo.ENUM:
+		case PreferenceInfo.INTEGER:
 			Main.preferences.put(preferenceInfo.getKey(), preferenceInfo.getConfigurableKey(), (String)value);
 			break;
 		}
