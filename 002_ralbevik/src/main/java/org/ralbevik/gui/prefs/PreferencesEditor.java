@@ -166,7 +166,7 @@ public class PreferencesEditor extends JScrollPane implements Editor {
 		// Compared with the stored value, not the previous edit: setting a value back to what is
 		// stored drops the entry, so the preference no longer counts as edited.
 		Object value = preferencesManager.getPreferenceValue(preferenceInfo);
-		if (!value.equals(newValue)) {
+		if (value == null ? newValue != null : !value.equals(newValue)) {
 			changes.put(preferenceInfo, newValue);
 		} else {
 			changes.remove(preferenceInfo);
