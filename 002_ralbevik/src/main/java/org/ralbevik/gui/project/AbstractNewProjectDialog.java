@@ -750,7 +750,7 @@ public abstract class AbstractNewProjectDialog
             waitPanel.setSize(new Dimension(51, 25));
 
             waitPanel.add(inProgressLabel, inProgressLabelConstraints);
-            waitPanel.add(pauseLabel, null);
+            waitPanel.add(pauseLabel, pauseLabelConstraints);
             waitPanel.add(stopLabel, stopLabelConstraints);
             waitPanel.add(getInfoTextField(), infoTextFieldConstraints);
         }
