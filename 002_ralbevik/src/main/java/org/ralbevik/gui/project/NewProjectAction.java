@@ -8,7 +8,9 @@ import java.io.IOException;
 import org.ralbevik.file.FileHelper;
 import org.ralbevik.gui.Main;
 import org.ralbevik.gui.RalbeVik;
+import org.ralbevik.gui.RalbeVikUI;
 import org.ralbevik.gui.project.basic.NewProjectDialog;
+import org.ralbevik.i18n.TextDisplayer;
 import org.ralbevik.project.SlideShowProperties;
 
 /**
@@ -62,6 +64,7 @@ public class NewProjectAction implements ActionListener {
         Main.get().editProperties();
       } catch (IOException e) {
         e.printStackTrace();
+        RalbeVikUI.showErrorMessage(e.getMessage(), TextDisplayer.getString("title", NewProjectDialog.class));
       }
       break;
     case 11:
@@ -72,10 +75,16 @@ public class NewProjectAction implements ActionListener {
         srcDir.mkdir();
       }
       File[] dirs = FileHelper.listDirectories(newProjectDialog.getProjectLocation());
+      boolean moved = true;
       for(int i = 0; i < dirs.length; i++) {
         // The source directory itself is skipped so it is not moved into itself.
         if (!dirs[i].equals(srcDir))
-          dirs[i].renameTo(new File(srcDir, dirs[i].getName()));
+          moved &= dirs[i].renameTo(new File(srcDir, dirs[i].getName()));
+      }
+      if (!moved) {
+        RalbeVikUI.showErrorMessage(TextDisplayer.getString("project.src.dir.not.moved", NewProjectDialog.class),
+            TextDisplayer.getString("title", NewProjectDialog.class));
+        break;
       }
       SlideShowProperties.copyPropertiesFileFor(newProjectDialog.getProjectLocation());
       ralbeVik.openProject(newProjectDialog.getProjectLocation());
