@@ -68,15 +68,10 @@ public class SkinEditorHelper {
 	 */
 	public static Font getFont(FontInfo fontInfo) {
 		int style = 0;
-		if (fontInfo.getStyle().equals("italic")) {
-			if (fontInfo.getWeight().equals("normal"))
-				style = Font.ITALIC;
-			else if (fontInfo.getWeight().equals("bold"))
-				style = Font.ITALIC | Font.BOLD;
-		} else if (fontInfo.getStyle().equals("normal")) {
-			if (fontInfo.getWeight().equals("bold"))
-				style = Font.BOLD;
-		}
+		if (fontInfo.getStyle().equals("italic"))
+			style |= Font.ITALIC;
+		if (fontInfo.getWeight().equals("bold"))
+			style |= Font.BOLD;
 		int size = fontInfo.getSize();
 		if (fontInfo.getUnit().equals("%")) {
 			// Percent sizes are scaled against 14 px, rounded to the nearest pixel: 120% gives
