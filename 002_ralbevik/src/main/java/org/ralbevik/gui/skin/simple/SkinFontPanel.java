@@ -11,7 +11,6 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -134,11 +133,8 @@ public class SkinFontPanel extends JPanel {
 			// set font family		
 			boolean update = false;
 			if (names.length == fontInfo.getNames().length) {
-				ArrayList list = new ArrayList(names.length);
 				for (int i = 0 ; i < names.length ; i++)
-					list.add(names[i]);
-				for (int i = 0 ; i < names.length ; i++)
-					if (!list.contains(fontInfo.getNames()[i])) {
+					if (!names[i].equals(fontInfo.getNames()[i])) {
 						update = true;
 						break;
 					}
