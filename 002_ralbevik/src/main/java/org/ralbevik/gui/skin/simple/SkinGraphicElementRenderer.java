@@ -154,6 +154,11 @@ public class SkinGraphicElementRenderer implements GraphicElementRenderer {
 	private int h;
 
 	/**
+	 * The y coordinate of the frame area, used to turn absolute coordinates into page-relative ones.
+	 */
+	private int areaY;
+
+	/**
 	 * <i>{@inheritDoc}</i>
 	 */
 	public void draw(Graphics2D g2d, GraphicElement element, boolean selected) {
@@ -213,6 +218,7 @@ public class SkinGraphicElementRenderer implements GraphicElementRenderer {
 		x = xPage(element);
 		// x, y, w and h are fields shared by every helper below. Each helper reads them and may
 		// move x or y, so the call order in drawPage decides the layout.
+		areaY = element.getArea().y;
 		y = element.getArea().y + verticalMargin;
 		// Example: a 400x300 area gives w = 400 - 34 = 366 and h = 300 - 50 = 250.
 		w = element.getArea().width - 2 * horizontalMargin;
@@ -385,8 +391,8 @@ public class SkinGraphicElementRenderer implements GraphicElementRenderer {
 		if (stroke != null) {
 			g2d.setStroke(stroke);
 			g2d.drawRect(x, yThumb, thumbnailSize, thumbnailSize);
-			g2d.setStroke(defaultStroke);
 		}
+		g2d.setStroke(defaultStroke);
 	}
 
 	/**
@@ -405,9 +411,9 @@ public class SkinGraphicElementRenderer implements GraphicElementRenderer {
 		y += borderSize;
 		// Example: w = 366 and a border of 1 give 366 - 30 - 25 - 1 = 310.
 		int imgAreaW = w - 30 - thumbnailSize - borderSize;
-		// y is already an absolute coordinate here. Example: h = 250, y = 120 and a border of 1
-		// give 250 - 120 - 20 - 1 = 109.
-		int imgAreaH = h - y - 20 - borderSize;
+		// y is an absolute coordinate here, so the frame's top is taken off. Example: h = 250,
+		// y - areaY = 120 and a border of 1 give 250 - 120 - 20 - 1 = 109.
+		int imgAreaH = h - (y - areaY) - 20 - borderSize;
 
 		// Draws the background.
 		if (skinInfo.getComponent().getImageArea().getBackground() != null) {
@@ -438,7 +444,6 @@ public class SkinGraphicElementRenderer implements GraphicElementRenderer {
 
 		// Displays the image metadata.
 		Font mDataFont = SkinEditorHelper.getFont(skinInfo.getComponent().getImageArea().getMetadataFont());
-		font = g2d.getFont();
 		// The paint is saved here and put back before the image is drawn.
 		Paint paint = g2d.getPaint();
 		g2d.setFont(mDataFont);
@@ -451,7 +456,6 @@ public class SkinGraphicElementRenderer implements GraphicElementRenderer {
 
 		// Displays the local index.
 		String textLIndex = textDisplayer.getString("text.local.index");
-		font = g2d.getFont();
 		g2d.setFont(cmtFont);
 		java.awt.geom.Rectangle2D rectLIndex = cmtFont.getStringBounds(textLIndex, g2d.getFontRenderContext());
 		g2d.setPaint(SkinEditorHelper.getColor(skinInfo.getComponent().getImageArea().getLocalIndex().getBackground()));
