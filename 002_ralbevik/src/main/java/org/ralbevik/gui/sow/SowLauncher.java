@@ -17,6 +17,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.ResourceBundle;
 import java.util.Set;
+import java.util.TimeZone;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -489,10 +490,10 @@ public class SowLauncher extends JDialog implements ProcessLauncher, Configurabl
 		directoryProgress.setMaximum(counter.getDirectoryCount() * 2 + 1);
 		sowProgress.setValue(0);
 		sowProgress.setMaximum(counter.getImageCount());
-		// run sower
-		swingSower.start();
 		// prepare results info display area
 		setInfo("");
+		// run sower
+		swingSower.start();
 	}
 	
 	private JProgressBar getJProgressBar() {
@@ -592,6 +593,7 @@ public class SowLauncher extends JDialog implements ProcessLauncher, Configurabl
 		// The elapsed milliseconds are formatted as a date showing minutes, seconds and
 		// milliseconds. For example, 75500 ms shows as 01:15.500.
 		DateFormat df = new SimpleDateFormat("mm:ss.SSS");
+		df.setTimeZone(TimeZone.getTimeZone("GMT"));
 		StringBuffer buff = new StringBuffer();
 		buff.append("Done ").append(df.format(new Date(time)));
 		buff.append("\n   ").append(dirCount).append("  ").append(textDisplayer.getString("message.sow.visited"));
