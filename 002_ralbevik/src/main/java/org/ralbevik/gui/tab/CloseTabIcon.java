@@ -101,7 +101,7 @@ class CloseTabIcon implements Icon
 
 	public Rectangle getBounds()
 	{
-		return new Rectangle(this.x_pos, this.y_pos, this.width, this.height);
+		return new Rectangle(this.x_pos + (this.tabIcon != null ? 0 : -5), this.y_pos, this.width, this.height);
 	}
 
 }
