@@ -128,6 +128,7 @@ public class ActiveLabel extends JLabel
 				if (getRolloverIcon() != null && isEnabled())
 				{
 					setIcon(savedIcon);
+					savedIcon = null;
 				}
 			}
 		});
