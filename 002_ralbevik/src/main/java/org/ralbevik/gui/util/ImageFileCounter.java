@@ -61,9 +61,9 @@ public class ImageFileCounter extends AbstractProducer
 				else
 				{
 					File destImage = ImageFileHelper.imageFile(destImgDir, FileHelper.fileShortName(files[i]));
-					// Counts only when a same-named destination image is found and is out of sync.
-					// A null lookup adds nothing.
-					if (destImage != null && FileHelper.isOutOfSync(files[i], destImage))
+					// Counts when no same-named destination image is found, or when it is out of sync.
+					// A null lookup counts as a missing image.
+					if (destImage == null || FileHelper.isOutOfSync(files[i], destImage))
 					{
 						nbImages++;
 					}
