@@ -170,13 +170,14 @@ public class TextDisplayer implements LangChangedOberver {
 		// The selected position is saved before the items are rebuilt and restored afterwards, so
 		// the same entry stays selected in the new language; -1 restores no selection.
 		int index = combo.getSelectedIndex();
+		boolean enabled = combo.isEnabled();
 		combo.setEnabled(false);
 		combo.removeAllItems();
 		for (int i = 0; i < keys.length; i++) {
 			combo.addItem(getString(keys[i]));
 		}
 		combo.setSelectedIndex(index);
-		combo.setEnabled(true);
+		combo.setEnabled(enabled);
 	}
 
 	public void langChanged() {
