@@ -126,16 +126,29 @@ public class ImageHelper extends JApplet implements ImageObserver {
 	 */
 	public void save(File destination, String imageType) throws IOException {
 		FileOutputStream fileOut = new FileOutputStream(destination);
-		ImageOutputStream out = ImageIO.createImageOutputStream(fileOut);
-		// Takes the first writer for the format name, e.g. "png"; an unknown name makes next()
-		// throw NoSuchElementException.
-		Iterator writers = ImageIO.getImageWritersByFormatName(imageType);
-		ImageWriter writer = (ImageWriter) writers.next();
-		writer.setOutput(out);
-		writer.write(bImage);
-		// The image stream is closed before the file stream under it.
-		out.close();
-		fileOut.close();
+		ImageOutputStream out = null;
+		ImageWriter writer = null;
+		try {
+			out = ImageIO.createImageOutputStream(fileOut);
+			// Takes the first writer for the format name, e.g. "png"; an unknown name makes next()
+			// throw NoSuchElementException.
+			Iterator writers = ImageIO.getImageWritersByFormatName(imageType);
+			writer = (ImageWriter) writers.next();
+			writer.setOutput(out);
+			writer.write(bImage);
+		} finally {
+			try {
+				if (writer != null) {
+					writer.dispose();
+				}
+				// The image stream is closed before the file stream under it.
+				if (out != null) {
+					out.close();
+				}
+			} finally {
+				fileOut.close();
+			}
+		}
 	}
 	
 	public synchronized Image resize(File imageFile, int width, int height, int quality) throws IOException {
