@@ -102,7 +102,7 @@ public class JPEGMetaDataExtractor {
 	 */
 	public JPEGMetaDataExtractor(File imgFile) {
 		this.file = imgFile;
-		// On JpegProcessingException, directories already assigned stay and the rest remain null.
+		// On JpegProcessingException, directories already assigned stay and the rest are left empty.
 		try {
 			Metadata metadata;
 			metadata = new Metadata();
@@ -113,6 +113,12 @@ public class JPEGMetaDataExtractor {
 			gpsDirectory = metadata.getDirectory(GpsDirectory.class);
 		} catch (JpegProcessingException e) {
 			e.printStackTrace();
+			if (jpegDirectory == null)
+				jpegDirectory = new JpegDirectory();
+			if (exifDirectory == null)
+				exifDirectory = new ExifDirectory();
+			if (gpsDirectory == null)
+				gpsDirectory = new GpsDirectory();
 		}
 	}
 
@@ -213,7 +219,8 @@ public class JPEGMetaDataExtractor {
 		String value = exifDirectory.getDescription(USER_COMMENT_TAG);
 		// Uses the IPTC caption only when the EXIF comment is null or empty; this is what triggers
 		// the lazy IPTC read.
-		if ((value == null || value.length() == 0) && getIptcDirectory().containsTag(IPTC_CAPTION_TAG)) {
+		if ((value == null || value.length() == 0) && getIptcDirectory() != null
+				&& iptcDirectory.containsTag(IPTC_CAPTION_TAG)) {
 			value = iptcDirectory.getDescription(IPTC_CAPTION_TAG);
 		}
 		return value;

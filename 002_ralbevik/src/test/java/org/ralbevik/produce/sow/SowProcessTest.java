@@ -167,6 +167,16 @@ public class SowProcessTest {
         assertFalse(new File(project, "src/b").exists());
     }
 
+    /** A damaged photo does not stop the sow: it is listed, and the next photo is read as usual. */
+    @Test
+    public void sowsAFolderHoldingADamagedPhoto() throws Exception {
+        File project = project("");
+        write(new File(project, "src/rome/photos/bad.jpg"), "not a jpeg");
+        photo(new File(project, "src/rome/photos/ok.jpg"), 20, 10, false);
+        assertHas(sow(project), "2  " + PROCESS.getString("message.sow.images.number"));
+        assertHas(read(project, "src/rome/slideshow.xml"), "filename=\"bad\"", "height=\"10\" width=\"20\"");
+    }
+
     @Test
     public void reportsAMissingProjectFolderOrSelection() throws Exception {
         File notProject = tmp.newFolder();
