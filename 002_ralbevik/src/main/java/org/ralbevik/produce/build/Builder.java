@@ -593,16 +593,23 @@ public class Builder extends AbstractProducer {
 			content4animation.setParameter("layout", layout);
 			StreamSource source = new StreamSource(context.contentInfo.getFile());
 			File resultFile = new File(context.targetDir, "images.xml");
-			StreamResult result = new StreamResult(new FileOutputStream(resultFile));
+			FileOutputStream resultOut = new FileOutputStream(resultFile);
+			StreamResult result = new StreamResult(resultOut);
 			if (!context.targetDir.exists()) {
 				context.targetDir.mkdirs();
 			}
-			content4animation.transform(source, result);
+			try {
+				content4animation.transform(source, result);
+			} finally {
+				resultOut.close();
+			}
 		} catch (TransformerConfigurationException e) {
 			e.printStackTrace();
 		} catch (TransformerException e) {
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		
@@ -689,7 +696,7 @@ public class Builder extends AbstractProducer {
 					generateOneHTMLPage(depend.getTargetFile());
 					if (hasImageLocationOnMap()) {
 						copyNeededFilesForLocationOnMap();
-						if (LOCAL_INDEX_GOOGLE_MAPS == context.kindOfLocalIndex) {
+						if (LOCAL_INDEX_GOOGLE_MAPS != context.kindOfLocalIndex) {
 							generateMarkerFilesForMap();
 						}
 					}
@@ -860,11 +867,14 @@ public class Builder extends AbstractProducer {
 			}
 			File markersFile = new File(context.targetDir, "markers.xml");
 			FileOutputStream out = new FileOutputStream(markersFile);
-			markersTrf.setParameter("icon-marker", Boolean.toString(isThumbnailMarkerNeeded()));
-			markersTrf.setParameter("thumbDir", properties.getThumbnailDirName());
-			markersTrf.setParameter("animation", Boolean.toString(getAnimation() != null));
-			markersTrf.transform(new StreamSource(context.contentInfo.getFile()), new StreamResult(out));
-			out.close();
+			try {
+				markersTrf.setParameter("icon-marker", Boolean.toString(isThumbnailMarkerNeeded()));
+				markersTrf.setParameter("thumbDir", properties.getThumbnailDirName());
+				markersTrf.setParameter("animation", Boolean.toString(getAnimation() != null));
+				markersTrf.transform(new StreamSource(context.contentInfo.getFile()), new StreamResult(out));
+			} finally {
+				out.close();
+			}
 			
 			if (isThumbnailMarkerNeeded()) {
 				File dir = FileHelper.checkDirectory(context.targetDir, "markers");
@@ -877,8 +887,11 @@ public class Builder extends AbstractProducer {
 					}
 				}
 				out = new FileOutputStream(gmapsIconsJsFile);
-				mapIconsTrf.transform(new StreamSource(context.slideShowFile), new StreamResult(out));
-				out.close();
+				try {
+					mapIconsTrf.transform(new StreamSource(context.slideShowFile), new StreamResult(out));
+				} finally {
+					out.close();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -936,6 +949,8 @@ public class Builder extends AbstractProducer {
 
 		properties = project.getProperties();
 		buildRootDir = project.getBuildDirectory();
+		srcRootDir = project.getSrcDirectory();
+		repositoryDir = project.getRepositoryDirectory();
 		commonSkinDir = new File(properties.getCommonSkinPath());
 		buildSkinsDir = FileHelper.checkDirectory(buildRootDir, "skins");
 		// The page carries a date as in a full build, which takes it in build().
@@ -985,7 +1000,7 @@ public class Builder extends AbstractProducer {
 		generateOneHTMLPage(pageFile);
 		
 		layoutInfos.remove(0);
-		context = null;
+		context = new Context();
 		return change; 
 	}
 	

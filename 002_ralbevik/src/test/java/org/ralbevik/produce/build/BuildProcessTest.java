@@ -186,6 +186,22 @@ public class BuildProcessTest {
         assertHas(read(dir, "build/js/gmaps.js"), "function gmapsInit");
     }
 
+    /** Image locations on a map without a map index: the image pages get their markers file. */
+    @Test
+    public void buildsTheMarkersOfImageLocationsOnAMap() throws Exception {
+        File dir = project("");
+        slideshow(dir, "trip", "Trip", "", new Object[][] {
+            {"lake", 80, 60, "<meta-data type=\"digital\" latitude=\"N 46 33 0.0\" longitude=\"E 7 58 48.0\"/>"}});
+        write(new File(dir, "src/trip/layout.xml"), "<slideshow-layout comment=\"m\">"
+            + "<thumbnails-info quality=\"high\" shape=\"rectangle\" size=\"50\" unit=\"px\"/>"
+            + "<arrangement orientation=\"vertical\"><image-area width=\"300\" height=\"200\">"
+            + "<comment number-format=\"@#\" position=\"bottom\"/><image-location-on-map map-type=\"1\"/>"
+            + "</image-area></arrangement></slideshow-layout>");
+
+        build(dir);
+        assertHas(read(new File(dir, "build/trip"), "markers.xml"), "name=\"lake\"", "lat=\"N 46 33 0.0\"");
+    }
+
     /** Images not imported: the build reduces the repository's originals into the site. */
     @Test
     public void buildsFromTheRepositoryOriginalsWhenImagesAreNotImported() throws Exception {
