@@ -5,6 +5,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.ralbevik.i18n.TextDisplayManager;
 import org.ralbevik.i18n.TextDisplayer;
@@ -129,6 +130,7 @@ public class Process
     private void printStatistics( Date start, Date end )
     {
         DateFormat df = new SimpleDateFormat( "mm:ss.SSS" );
+        df.setTimeZone( TimeZone.getTimeZone( "GMT" ) );
         // Reuses the start Date to hold the elapsed milliseconds; for example, 83450 ms prints as
         // 01:23.450.
         start.setTime( end.getTime() - start.getTime() );
