@@ -5,6 +5,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.ralbevik.i18n.TextDisplayManager;
 import org.ralbevik.i18n.TextDisplayer;
@@ -160,6 +161,7 @@ public final class Process extends AbstractProcess implements SowEventListener {
   private void printStatistics(Date d0, Date d1)
   {
     DateFormat df = new SimpleDateFormat("mm:ss.SSS");
+    df.setTimeZone(TimeZone.getTimeZone("GMT"));
     // d0 is overwritten with the elapsed milliseconds so it can be printed as minutes, seconds and
     // milliseconds.
     d0.setTime(d1.getTime() - d0.getTime());
