@@ -298,7 +298,7 @@ public class Sower extends AbstractProducer {
    */
   private boolean readImages()
   {
-    boolean doInContinue = true;
+    boolean doInContinue = false;
     // Files are listed on the first image step and sorted, so images are processed in file name
     // order.
     if(context.files == null) { // nueva lectura de imagenes

@@ -167,6 +167,17 @@ public class SowProcessTest {
         assertFalse(new File(project, "src/b").exists());
     }
 
+    /** A slideshow whose photos were all deleted: the sow ends and the images leave slideshow.xml. */
+    @Test(timeout = 60000)
+    public void sowsASlideshowWhosePhotosWereAllDeleted() throws Exception {
+        File project = project("");
+        File photo = photo(new File(project, "src/rome/photos/r1.jpg"), 40, 30, false);
+        sow(project);
+        assertTrue(photo.delete());
+        assertHas(sow(project), "1  " + PROCESS.getString("message.sow.updated.slideshows"));
+        assertFalse(read(project, "src/rome/slideshow.xml").contains("filename=\"r1\""));
+    }
+
     /** A damaged photo does not stop the sow: it is listed, and the next photo is read as usual. */
     @Test
     public void sowsAFolderHoldingADamagedPhoto() throws Exception {
