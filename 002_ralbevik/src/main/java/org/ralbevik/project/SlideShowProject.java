@@ -216,9 +216,17 @@ public class SlideShowProject {
      * method compares the absolute paths of the file and of the build directory.
      */
     public boolean isInBuild(File file) {
-        // A plain string prefix test on absolute paths; the build directory itself counts as
-        // inside.
-        return file.getAbsolutePath().startsWith(getBuildDirectory().getAbsolutePath());
+        // The build directory itself counts as inside.
+        return isInside(getBuildDirectory(), file);
+    }
+
+    /**
+     * A string prefix test on absolute paths that must end at a separator, so a sibling folder
+     * whose name begins with the directory's name is not inside it.
+     */
+    private static boolean isInside(File dir, File file) {
+        String path = file.getAbsolutePath();
+        return path.equals(dir.getAbsolutePath()) || path.startsWith(dir.getAbsolutePath() + File.separator);
     }
 
     /**
@@ -240,7 +248,7 @@ public class SlideShowProject {
      */
     public boolean isInRepository(File file) {
         if(isRepositoryProject()){
-            return file.getAbsolutePath().startsWith(getRepositoryDirectory().getAbsolutePath());
+            return isInside(getRepositoryDirectory(), file);
         }
         return false;
     }
@@ -256,7 +264,7 @@ public class SlideShowProject {
      */
     public boolean isInOrigin(File file) {
         if(isReverseProject()){
-            return file.getAbsolutePath().startsWith(getOriginDiretory().getAbsolutePath());
+            return isInside(getOriginDiretory(), file);
         }
         return false;
     }
@@ -268,7 +276,7 @@ public class SlideShowProject {
      * otherwise.
      */
     public boolean isInSrc(File file) {
-        return file.getAbsolutePath().startsWith(getSrcDirectory().getAbsolutePath());
+        return isInside(getSrcDirectory(), file);
     }
     
     /**
