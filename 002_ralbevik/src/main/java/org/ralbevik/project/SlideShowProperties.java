@@ -420,7 +420,11 @@ public class SlideShowProperties {
 		propertiesFile = getPropertiesFileFor(projectDir);
 		try {
 			InputStream in = new FileInputStream(propertiesFile);
-			allProperties.load(in);
+			try {
+				allProperties.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -434,7 +438,12 @@ public class SlideShowProperties {
 	public void saveProperties() throws FileNotFoundException, IOException {
 		// Rewrites the whole file from the entries held, with this header line, so comments and
 		// key order in the file are not kept.
-		allProperties.store(new FileOutputStream(propertiesFile), "Xiss web project properties");
+		FileOutputStream out = new FileOutputStream(propertiesFile);
+		try {
+			allProperties.store(out, "Xiss web project properties");
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
