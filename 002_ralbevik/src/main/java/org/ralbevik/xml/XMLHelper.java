@@ -244,7 +244,7 @@ public abstract class XMLHelper {
         try {
             transformer.transform(source, new StreamResult(stream));
         } catch (TransformerException e) {
-            e.printStackTrace();
+            throw (IOException) new IOException(e.getMessage()).initCause(e);
         } finally {
             stream.close();
         }
