@@ -339,7 +339,7 @@ public class FileHelper {
     public static boolean recurseCopyFiles(File sourceDir, File targetDir) {
         File[] files = sourceDir.listFiles();
         boolean ok = doCopyFiles(files, targetDir, false);
-        for (int i=0; i<files.length; i++) {
+        for (int i=0; files != null && i<files.length; i++) {
             File f = files[i];
             if (f.isDirectory()) {
                 File dir = new File(targetDir, f.getName());
@@ -367,6 +367,7 @@ public class FileHelper {
         BufferedInputStream is = null;
 
         ZipFile zipfile = new ZipFile(archive);
+        try {
 
         Enumeration e = zipfile.entries();
 
@@ -411,6 +412,9 @@ public class FileHelper {
                 }
             }
         }
+        } finally {
+            zipfile.close();
+        }
     }
 
 
@@ -421,11 +425,19 @@ public class FileHelper {
     private static void doCopyFile(File file, File destFile) throws IOException {
         FileChannel inChannel  = null;
         FileChannel outChannel = null;
+        boolean complete = false;
 
         try {
             inChannel = new FileInputStream(file).getChannel();
             outChannel = new FileOutputStream(destFile).getChannel();
-            inChannel.transferTo(0, inChannel.size(), outChannel);
+            long size = inChannel.size();
+            long pos = 0;
+            while (pos < size) {
+                long n = inChannel.transferTo(pos, size - pos, outChannel);
+                if (n <= 0) throw new IOException("Incomplete copy of " + file);
+                pos += n;
+            }
+            complete = true;
         } catch (IOException e) {
             throw e;
         } finally {
@@ -433,7 +445,7 @@ public class FileHelper {
             if (outChannel != null) {
                 outChannel.close();
                 // Set after the output channel is closed so the close cannot overwrite the date.
-                destFile.setLastModified(file.lastModified());
+                if (complete) destFile.setLastModified(file.lastModified());
             }
         }
     }
