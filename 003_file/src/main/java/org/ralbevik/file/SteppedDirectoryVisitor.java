@@ -39,7 +39,7 @@ public class SteppedDirectoryVisitor extends DirectoryVisitor {
      * Returns false once the stack is empty. An observer callback that returns true leaves the
      * phase unchanged, so it is called again on the next step until it returns false.
      */
-    public boolean step() {
+    public synchronized boolean step() {
         Context ctx = getCurrentContext();
         if (ctx == null) { // Fin de l'itération
             return false;
