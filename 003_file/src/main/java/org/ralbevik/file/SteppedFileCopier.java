@@ -69,27 +69,44 @@ public class SteppedFileCopier {
      */
     public boolean step() throws IOException {
         if (position < 0) {
-            this.inChannel = new FileInputStream(fileIn).getChannel();
-            // The temporary file sits beside the target so the final rename stays in one
-            // directory. Its suffix is the extension without the dot.
-            tmpFile = File.createTempFile("tmp", FileHelper.fileNameExtention(fileOut.getName()),
-                                          fileOut.getParentFile());
-            this.outChannel = new FileOutputStream(tmpFile).getChannel();
+            try {
+                this.inChannel = new FileInputStream(fileIn).getChannel();
+                // The temporary file sits beside the target so the final rename stays in one
+                // directory. Its suffix is the extension without the dot.
+                tmpFile = File.createTempFile("tmp", FileHelper.fileNameExtention(fileOut.getName()),
+                                              fileOut.getParentFile());
+                this.outChannel = new FileOutputStream(tmpFile).getChannel();
+            } catch (IOException e) {
+                closeAll();
+                if (tmpFile != null) tmpFile.delete();
+                tmpFile = null;
+                throw e;
+            }
             this.position = 0;
             notifyProgressToObserver();
             return true;
         } else if (position < size) {
             // transferTo returns the bytes actually moved, which may be fewer than BUFFER, so
             // position advances by that count.
-            this.position += inChannel.transferTo(position, FileHelper.BUFFER, outChannel);
+            long moved = inChannel.transferTo(position, FileHelper.BUFFER, outChannel);
+            if (moved == 0 && position >= inChannel.size())
+                throw new IOException("Source file shrank during copy: " + fileIn);
+            this.position += moved;
             notifyProgressToObserver();
             return true;
         } else if (position == size) {
             // Synchronized with stop so an interruption cannot close the channels while the copy
             // is finishing.
             synchronized (this) {
+                if (tmpFile == null) return false;
                 closeAll();
-                tmpFile.renameTo(fileOut);
+                boolean renamed = tmpFile.renameTo(fileOut);
+                if (!renamed) tmpFile.delete();
+                tmpFile = null;
+                if (!renamed) {
+                    notifyInterruptionToObserver();
+                    throw new IOException("Cannot rename temporary file to " + fileOut);
+                }
                 fileOut.setLastModified(fileIn.lastModified());
                 notifyDoneToObserver();
             }
@@ -107,6 +124,7 @@ public class SteppedFileCopier {
             position = size;
             closeAll();
             tmpFile.delete();
+            tmpFile = null;
             notifyInterruptionToObserver();
         }
     }
