@@ -30,6 +30,7 @@ public class SteppedUnziper {
     private Enumeration enumeration = null;
 
     private int entryNumber = -1;
+    private int entriesCount = 0;
     private int count       = -1;
     private long entryPosition;
 
@@ -50,6 +51,7 @@ public class SteppedUnziper {
         // Opening here makes an unreadable archive fail at construction. entryNumber 0 marks a
         // ready extractor.
         this.zipfile = new ZipFile(archive);
+        this.entriesCount = zipfile.size();
         this.entryNumber = 0;
     }
 
@@ -75,7 +77,7 @@ public class SteppedUnziper {
     }
 
     public int getEntriesCount() {
-        return zipfile.size();
+        return entriesCount;
     }
 
     /**
@@ -108,9 +110,9 @@ public class SteppedUnziper {
      * True while work remains. False for an empty archive or once every entry is done; a step
      * after stop reports archiveDone and returns false.
      */
-    public boolean step() throws IOException {
+    public synchronized boolean step() throws IOException {
 
-        if (enumeration == null) {
+        if (enumeration == null && entryNumber == 0) {
             // The first step only fetches the first entry, and the destination is created only if
             // the archive has one.
             enumeration = zipfile.entries();
@@ -119,6 +121,7 @@ public class SteppedUnziper {
                 entry = (ZipEntry) enumeration.nextElement();
                 return true;
             } else {
+                zipfile.close();
                 return false;
             }
         } else if (entryNumber < getEntriesCount()) {
@@ -193,6 +196,7 @@ public class SteppedUnziper {
             }
         } else {
             notifyArchiveDone();
+            zipfile.close();
             return false;
         }
     }
@@ -213,6 +217,7 @@ public class SteppedUnziper {
     private void closeAll() throws IOException {
         if (is != null)   is.close();
         if (dest != null) dest.close();
+        zipfile.close();
     }
 
     private void notifyInterruptionToObserver() {
