@@ -11,9 +11,9 @@ public abstract class SwingWorker {
   protected ThreadVar threadVar;
   protected ProcessLauncher launcher;
 
-  protected boolean stop;
-  protected boolean inPause;
-  protected boolean inProgress;
+  protected volatile boolean stop;
+  protected volatile boolean inPause;
+  protected volatile boolean inProgress;
 
   protected long time;
   protected long timeInPause;
