@@ -257,8 +257,8 @@ public class PreferencesManager {
         // Keeps keys unique within a category as long as all writes go through this method. An
         // entry with the same key is overwritten, and a new configurable is created only when none
         // with this id exists.
-        Element e = getConfigurableElement(category);
         synchronized (this) {
+            Element e = getConfigurableElement(category);
             if (e == null) {
                 // getPrefsDoc creates the document on the first write, so the direct uses of
                 // prefsDoc further down this branch rely on this call having run first.
@@ -621,7 +621,7 @@ public class PreferencesManager {
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
         } finally {
             if (out != null) {
                 out.close();
