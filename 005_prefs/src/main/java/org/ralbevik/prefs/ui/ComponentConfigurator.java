@@ -130,7 +130,7 @@ public class ComponentConfigurator {
         // Stored position is on no screen: move to the first screen and fit the size to it
         Rectangle rect = ge.getScreenDevices()[0].getConfigurations()[0].getBounds();
         component.setLocation(rect.x, rect.y);
-        applySize(rect.x, rect.y, rect.width, rect.height, wp, hp);
+        applySize(rect.x, rect.y, rect.x + rect.width, rect.y + rect.height, wp, hp);
 
         // The listener is added only after the stored geometry has been applied.
         component.addComponentListener(new ConfiguratorComponentListener());
