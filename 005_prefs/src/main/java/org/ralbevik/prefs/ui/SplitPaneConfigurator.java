@@ -18,7 +18,7 @@ public class SplitPaneConfigurator {
     /**
      * Name of the bound JSplitPane property that changes as the divider is moved.
      */
-    private static final String DIVIDER_PROPERTY = "lastDividerLocation";
+    private static final String DIVIDER_PROPERTY = JSplitPane.DIVIDER_LOCATION_PROPERTY;
 
     /** The preferences manager for the configurator */
     PreferencesManager prefs;
