@@ -22,7 +22,7 @@ import org.ralbevik.gui.editor.Editor;
 import org.ralbevik.gui.editor.text.TextEditorFactory;
 
 /**
- * Job 29: editor tabs. Open documents are kept for the project (documents and current.doc); an
+ * Editor tabs. Open documents are kept for the project (documents and current.doc); an
  * invalid document shows the status label, whose click asks to save the modified editors and
  * selects the invalid one; cancel reverts it; close all empties the list. Needs a display
  * (xvfb-run).

@@ -9,7 +9,7 @@ import java.nio.file.StandardCopyOption;
 import org.ralbevik.gui.editor.Editor;
 
 /**
- * Test support for the editors (jobs 29 to 34): one project, opened in the main window that
+ * Test support for the editors: one project, opened in the main window that
  * ProjectWindowFixture starts, holding a sown slideshow "trip" (a.jpg, b.jpg), the default
  * layout in src and the simple skin template as skins/simple. Editors are opened through the
  * editor manager, with the keys Main registers the factories under. Needs a display (xvfb-run).

@@ -55,7 +55,7 @@ import org.ralbevik.i18n.TextDisplayer;
 import org.ralbevik.project.SlideShowPropInfo;
 
 /**
- * Jobs 7 to 21: the GUI as Main starts it, with the user's home in a temporary folder, the
+ * The GUI as Main starts it, with the user's home in a temporary folder, the
  * version site played by stubs/SiteStub.java (reached as an HTTP proxy) and a browser that logs
  * the URLs it is given. One Main per JVM, so the tests run in name order on the same window.
  * Needs a display (xvfb-run).

@@ -35,7 +35,7 @@ import org.ralbevik.gui.sow.SowLauncher;
 import org.ralbevik.i18n.TextDisplayer;
 
 /**
- * Jobs 22, 23, 25 and 26: sow, build, show and clean from the toolbar of the main window, the
+ * Sow, build, show and clean from the toolbar of the main window, the
  * step labels, the menu and the tree, with the checked folders; the repository and reverse sow
  * modes. Needs a display (xvfb-run).
  */

@@ -23,7 +23,7 @@ import org.ralbevik.gui.EditorsFixture;
 import org.ralbevik.gui.ProjectWindowFixture;
 
 /**
- * Job 30: the content editor on slideshow.xml, opened as Main registers its factory. Sections,
+ * The content editor on slideshow.xml, opened as Main registers its factory. Sections,
  * a link, an image type, an HTML comment checked by Xerces, save, and the rebuild of one image
  * page. Needs a display (xvfb-run).
  */

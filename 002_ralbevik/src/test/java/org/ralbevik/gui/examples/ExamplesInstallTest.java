@@ -45,7 +45,7 @@ import org.ralbevik.prefs.PreferencesManager;
 import org.ralbevik.prefs.ui.ComponentConfigurator;
 
 /**
- * Help > Examples > Install (job 42): the examples installer dialog, downloading from the
+ * Help > Examples > Install: the examples installer dialog, downloading from the
  * stand-in site (stubs/SiteStub.java, reached as an HTTP proxy) or taking a local archive, and
  * unzipping into ./examples. Needs a display (xvfb-run).
  */

@@ -44,7 +44,7 @@ import org.ralbevik.gui.util.input.InputDialog;
 import org.ralbevik.i18n.TextDisplayer;
 
 /**
- * Jobs 35 to 41: the file tree of the main window, through its popup menus, its check boxes and
+ * The file tree of the main window, through its popup menus, its check boxes and
  * drag and drop, on a project of two folders of photos. Needs a display (xvfb-run).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

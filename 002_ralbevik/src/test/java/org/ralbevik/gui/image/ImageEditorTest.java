@@ -13,7 +13,7 @@ import org.ralbevik.gui.EditorsFixture;
 import org.ralbevik.project.SlideShowProperties;
 
 /**
- * Job 34: the image viewer, reached as the fallback for image names, shows the image, or
+ * The image viewer, reached as the fallback for image names, shows the image, or
  * rsrc/gui/images/content/notFoundImage.png for a missing file. Needs a display (xvfb-run).
  */
 public class ImageEditorTest {

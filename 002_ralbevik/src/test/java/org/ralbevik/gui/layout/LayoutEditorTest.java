@@ -22,7 +22,7 @@ import org.ralbevik.gui.ProjectWindowFixture;
 import org.ralbevik.gui.graphic.GraphicElement;
 
 /**
- * Job 31: the layout editor on layout.xml, opened as Main registers its factory. Elements of
+ * The layout editor on layout.xml, opened as Main registers its factory. Elements of
  * each kind are added through the popups, every element gets its editor, the graphic view
  * follows the tree, and the save writes them. Needs a display (xvfb-run).
  */

@@ -44,7 +44,7 @@ import org.ralbevik.i18n.TextDisplayer;
 import org.ralbevik.produce.links.Linker;
 
 /**
- * Jobs 27 and 28: the links check dialog and the links manager, on three sown slideshows a, b and
+ * The links check dialog and the links manager, on three sown slideshows a, b and
  * c, a with an animated layout; and the link kinds Linker writes. Needs a display (xvfb-run).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

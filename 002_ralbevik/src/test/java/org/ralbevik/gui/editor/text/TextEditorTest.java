@@ -26,7 +26,7 @@ import org.ralbevik.gui.ProjectWindowFixture;
 import org.ralbevik.gui.editor.valid.EditorErrorComponent;
 
 /**
- * Job 33: the text editor. slideshow.xml, layout.xml and skin.xml as their serializers write
+ * The text editor. slideshow.xml, layout.xml and skin.xml as their serializers write
  * them are valid against rsrc/xml/*.xsd when opened with the text editor; an element the schema
  * does not know makes the document invalid, with the errors in the error dialog; the save
  * writes the declared encoding; any other text file is edited as is. Needs a display (xvfb-run).

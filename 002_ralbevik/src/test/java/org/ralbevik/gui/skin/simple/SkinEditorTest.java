@@ -22,7 +22,7 @@ import org.ralbevik.gui.ProjectWindowFixture;
 import org.ralbevik.gui.editor.font.CssFontChooser;
 
 /**
- * Job 32: the skin editor on a skin's skin.xml, opened as Main registers its factory. A colour
+ * The skin editor on a skin's skin.xml, opened as Main registers its factory. A colour
  * chosen through its colour panel and a font through the font chooser (rsrc/fonts/fonts.xml)
  * are written back by the save. Needs a display (xvfb-run).
  */
