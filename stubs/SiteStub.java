@@ -43,7 +43,7 @@ public class SiteStub {
     static final File STUBS = new File("stubs");
     static final File SITE = new File(STUBS, "site");
     static final File EXAMPLES = new File(STUBS, "examples");
-    static final File ABOUT = new File("002_ralbevik/src/main/resources/org/ralbevik/About.properties");
+    static final File ABOUT = new File("src/main/resources/org/ralbevik/About.properties");
 
     public static void main(String[] args) throws IOException {
         if (args.length == 2 && args[0].equals("--zip")) {
