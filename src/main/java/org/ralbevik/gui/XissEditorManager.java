@@ -280,8 +280,8 @@ public class XissEditorManager implements EditorManager {
 			// The returned index is the button position: 0 save, 1 the second button, 2 cancel.
 			switch (choice) {
 				case JOptionPane.YES_OPTION: {
-					// a non-zero save status means the save failed
-					if (editor.save() != 0) {
+					// any save status other than SAVE_STATUS_OK means the save failed
+					if (editor.save() != Editor.SAVE_STATUS_OK) {
 						result = false;
 					}
 					break;
@@ -317,8 +317,7 @@ public class XissEditorManager implements EditorManager {
 		// force skips the save question, so unsaved modifications are not written.
 		if (force || querySaveEditor(editor)) {
 			removeEditor(editor);
-			// 4 : editor closed status
-			container.editorStatusChange(editor, 4);
+			container.editorStatusChange(editor, EditorManager.DOCUMENT_CLOSED);
 			updatePreferences();
 			return true;
 		}
@@ -630,8 +629,8 @@ public class XissEditorManager implements EditorManager {
 					for (Iterator i = modified.iterator(); i.hasNext();) {
 						Editor e = (Editor)i.next();						
 						int status = e.save();
-						// a non-zero save status means the save failed
-						if (status != 0) {
+						// any save status other than SAVE_STATUS_OK means the save failed
+						if (status != Editor.SAVE_STATUS_OK) {
 							savedOrIgnred = false;
 						}
 					}

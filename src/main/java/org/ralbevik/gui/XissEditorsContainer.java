@@ -337,9 +337,9 @@ public class XissEditorsContainer implements EditorsContainer,
 	 */
 	private void editorStatusChangeInternal(Editor editor, int status) {
 		CloseTabbedPane tabbedPane = guiEditorsContainer.getEditorsTabbedPane();
-		// Statuses 4 and 0 leave tab and file manager untouched, but the File menu is still
-		// refreshed below.
-		if (status == 4 || status == 0) {
+		// DOCUMENT_CLOSED and DOCUMENT_OPENED leave tab and file manager untouched, but the File
+		// menu is still refreshed below.
+		if (status == EditorManager.DOCUMENT_CLOSED || status == EditorManager.DOCUMENT_OPENED) {
 			// Do nothing
 		}
 		else {
@@ -351,12 +351,12 @@ public class XissEditorsContainer implements EditorsContainer,
 			}
 			if (index >= 0) {
 				switch (status) {
-					case 1:
+					case EditorManager.DOCUMENT_MODIFIED:
 						tabbedPane.setTitleAt(index, changeMark +
 										   documentDisplayName(editor));
 						break;
-					case 2:
-					case 3:
+					case EditorManager.DOCUMENT_RESTORED:
+					case EditorManager.DOCUMENT_SAVED:
 						tabbedPane.setTitleAt(index,
 											   documentDisplayName(editor));
 						Object doc = editor.getEditedDocument();
@@ -372,8 +372,8 @@ public class XissEditorsContainer implements EditorsContainer,
 							}
 						}
 						break;
-					case 5:
-					case 6:
+					case EditorManager.DOCUMENT_VALID:
+					case EditorManager.DOCUMENT_INVALID:
 						tabbedPane.setExtraIconAt(index, editor.getIcon());
 						((XissEditorManager) manager).displayErrorMessage();
 						break;

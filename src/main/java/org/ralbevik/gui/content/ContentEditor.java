@@ -49,6 +49,7 @@ import org.ralbevik.gui.Main;
 import org.ralbevik.gui.RalbeVikUI;
 import org.ralbevik.gui.editor.DocumentException;
 import org.ralbevik.gui.editor.Editor;
+import org.ralbevik.gui.editor.EditorManager;
 import org.ralbevik.gui.editor.EditorsContainer;
 import org.ralbevik.gui.editor.ValidProcessHandler;
 import org.ralbevik.gui.file.FileManager;
@@ -614,7 +615,7 @@ public class ContentEditor extends JSplitPane implements Editor, LangChangedOber
 		// save and the load paths reset isModified.
 		if (!isModified) {
 			isModified = true;
-			editorsContainer.editorStatusChange(this, 1);
+			editorsContainer.editorStatusChange(this, EditorManager.DOCUMENT_MODIFIED);
 		}
 	}
 
@@ -714,7 +715,7 @@ public class ContentEditor extends JSplitPane implements Editor, LangChangedOber
 		// Edition begin if it has not started yet
 		if (contentInfo == null) {
 			loadAndUpdateGUI();
-			editorsContainer.editorStatusChange(this, 0);
+			editorsContainer.editorStatusChange(this, EditorManager.DOCUMENT_OPENED);
 		}
 	}
 
@@ -853,7 +854,7 @@ public class ContentEditor extends JSplitPane implements Editor, LangChangedOber
 			((MetaDataTableModel)metaDataTable.getModel()).resetEdition();
 		}
 		// Always returns 0.
-		editorsContainer.editorStatusChange(this, 3);
+		editorsContainer.editorStatusChange(this, EditorManager.DOCUMENT_SAVED);
 		return 0;
 	}
 
@@ -866,7 +867,7 @@ public class ContentEditor extends JSplitPane implements Editor, LangChangedOber
 		contentInfo = null;
 		thumbnailInfo = null;
 		loadAndUpdateGUI();
-		editorsContainer.editorStatusChange(this, 2);
+		editorsContainer.editorStatusChange(this, EditorManager.DOCUMENT_RESTORED);
 	}
 	
 	/* (non-Javadoc)

@@ -34,6 +34,7 @@ import org.ralbevik.file.FileHelper;
 import org.ralbevik.gui.Main;
 import org.ralbevik.gui.editor.DocumentException;
 import org.ralbevik.gui.editor.Editor;
+import org.ralbevik.gui.editor.EditorManager;
 import org.ralbevik.gui.editor.EditorsContainer;
 import org.ralbevik.gui.editor.ValidProcessHandler;
 import org.ralbevik.gui.file.FileManager;
@@ -287,7 +288,7 @@ public class LayoutEditor extends JSplitPane implements Editor {
 	public void edit() {
 	    if (layoutInfo == null) {
             loadAndUpdateGUI();
-            editorsContainer.editorStatusChange(this, 0);
+            editorsContainer.editorStatusChange(this, EditorManager.DOCUMENT_OPENED);
 	    }
 	}
 
@@ -336,7 +337,7 @@ public class LayoutEditor extends JSplitPane implements Editor {
 		writer.setEncoding(encoding);
 		writer.serialize(layoutInfo, layoutFile);
 		isModified = false;
-		editorsContainer.editorStatusChange(this, 3);
+		editorsContainer.editorStatusChange(this, EditorManager.DOCUMENT_SAVED);
 		return 0;
 	}
 	
@@ -344,7 +345,7 @@ public class LayoutEditor extends JSplitPane implements Editor {
 		// Clearing layoutInfo discards the edits, and the layout is read back from the file.
 		layoutInfo = null;
 		loadAndUpdateGUI();
-		editorsContainer.editorStatusChange(this, 2);
+		editorsContainer.editorStatusChange(this, EditorManager.DOCUMENT_RESTORED);
 	}
 
 	/**
@@ -377,7 +378,7 @@ public class LayoutEditor extends JSplitPane implements Editor {
 		isModified = true;
 		TreeHelper.expandAll(layoutTree);
 		layoutGraphicDrawer.repaint();
-		editorsContainer.editorStatusChange(this, 1);
+		editorsContainer.editorStatusChange(this, EditorManager.DOCUMENT_MODIFIED);
 	}
 	
 	/**

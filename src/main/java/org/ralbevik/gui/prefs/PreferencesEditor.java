@@ -17,6 +17,7 @@ import javax.swing.tree.TreePath;
 
 import org.ralbevik.gui.RalbeVikUI;
 import org.ralbevik.gui.editor.Editor;
+import org.ralbevik.gui.editor.EditorManager;
 import org.ralbevik.gui.editor.EditorsContainer;
 import org.ralbevik.gui.editor.ValidProcessHandler;
 import org.ralbevik.gui.prefs.data.PreferenceElement;
@@ -171,11 +172,11 @@ public class PreferencesEditor extends JScrollPane implements Editor {
 		} else {
 			changes.remove(preferenceInfo);
 		}
-		// Status 2 is sent when no change remains, 1 when at least one does.
+		// DOCUMENT_RESTORED is sent when no change remains, DOCUMENT_MODIFIED when at least one does.
 		if (changes.isEmpty()) {
-			editorsContainer.editorStatusChange(this, 2);
+			editorsContainer.editorStatusChange(this, EditorManager.DOCUMENT_RESTORED);
 		} else { 
-			editorsContainer.editorStatusChange(this, 1);
+			editorsContainer.editorStatusChange(this, EditorManager.DOCUMENT_MODIFIED);
 		}
 	}
 	
@@ -214,7 +215,7 @@ public class PreferencesEditor extends JScrollPane implements Editor {
 		treeModel = new PreferencesTreeModel(preferencesManager);
 		prefsTree.setModel(treeModel);
 		TreeHelper.expandAll(prefsTree);
-		editorsContainer.editorStatusChange(this, 0);
+		editorsContainer.editorStatusChange(this, EditorManager.DOCUMENT_OPENED);
 	}
 	
 	/* (non-Javadoc)
@@ -261,7 +262,7 @@ public class PreferencesEditor extends JScrollPane implements Editor {
 		}
 		notifyPreferenceChanges();
 		changes.clear();
-		editorsContainer.editorStatusChange(this, 3);
+		editorsContainer.editorStatusChange(this, EditorManager.DOCUMENT_SAVED);
         return 0;
     }
 
@@ -276,7 +277,7 @@ public class PreferencesEditor extends JScrollPane implements Editor {
 		for (Iterator iter = keys.iterator(); iter.hasNext();) {
 			treeModel.nodeChanged(treeModel.getNodeFromUserObject(iter.next()));
 		}
-		editorsContainer.editorStatusChange(this, 2);
+		editorsContainer.editorStatusChange(this, EditorManager.DOCUMENT_RESTORED);
 	}
     
 	/* (non-Javadoc)

@@ -38,6 +38,7 @@ import org.ralbevik.gui.Main;
 import org.ralbevik.gui.RalbeVikUI;
 import org.ralbevik.gui.editor.DocumentException;
 import org.ralbevik.gui.editor.Editor;
+import org.ralbevik.gui.editor.EditorManager;
 import org.ralbevik.gui.editor.EditorsContainer;
 import org.ralbevik.gui.editor.ValidProcessHandler;
 import org.ralbevik.gui.properties.editor.PropertyAbsolutePathtEditor;
@@ -325,9 +326,9 @@ public class PropertiesEditor extends JPanel implements Editor, PropertyEditorOb
 
         // Save properties
         try {
-            // Listeners are notified, the pending map cleared and status 3 reported only after the
-            // write succeeds. On an IOException, including FileNotFoundException, the pending
-            // edits stay and 1 is returned.
+            // Listeners are notified, the pending map cleared and DOCUMENT_SAVED reported only
+            // after the write succeeds. On an IOException, including FileNotFoundException, the
+            // pending edits stay and 1 is returned.
             this.properties.saveProperties();
             Iterator notifyIterator = newValues.keySet().iterator();
             while (notifyIterator.hasNext()) {
@@ -342,7 +343,7 @@ public class PropertiesEditor extends JPanel implements Editor, PropertyEditorOb
                 DefaultMutableTreeNode node = (DefaultMutableTreeNode) j.next();
                 this.treeModel.nodeChanged(node);
             }
-            editorsContainer.editorStatusChange(this, 3);
+            editorsContainer.editorStatusChange(this, EditorManager.DOCUMENT_SAVED);
         }
         catch (FileNotFoundException e) {
             result = 1;
@@ -537,7 +538,7 @@ public class PropertiesEditor extends JPanel implements Editor, PropertyEditorOb
 
     /**
      * Rebuilds the tree from the current properties each time, which also serves reload. Pending
-     * edits are kept and still shown as edited. Reports status 0.
+     * edits are kept and still shown as edited. Reports DOCUMENT_OPENED.
      */
     private void doEdit() {
         // The scroll pane is shared with getEditorGuiComponent; whichever runs first creates it.
@@ -553,7 +554,7 @@ public class PropertiesEditor extends JPanel implements Editor, PropertyEditorOb
         this.textDisplayer.resetAllText();
         DefaultMutableTreeNode node = this.treeModel.getNodeFromUserObject(SlideShowProperties.getCategoryInfo("main.properties"));
         TreeHelper.expandNode(this.propertiesTree, node);
-        editorsContainer.editorStatusChange(this, 0);
+        editorsContainer.editorStatusChange(this, EditorManager.DOCUMENT_OPENED);
     }
 
     public void cancel() {
@@ -567,7 +568,7 @@ public class PropertiesEditor extends JPanel implements Editor, PropertyEditorOb
         if (valueEditor != null) {
             valueEditor.reset();
         }
-        editorsContainer.editorStatusChange(this, 2);
+        editorsContainer.editorStatusChange(this, EditorManager.DOCUMENT_RESTORED);
     }
 
     public void reload() {
@@ -659,23 +660,23 @@ public class PropertiesEditor extends JPanel implements Editor, PropertyEditorOb
     }
 
     /**
-     * Status 1 is sent whenever exactly one edit is pending after the change, and status 2
-     * whenever none is. A value equal to the saved one removes any pending edit for the key, so
-     * editing back to the original clears the modified mark.
+     * DOCUMENT_MODIFIED is sent whenever exactly one edit is pending after the change, and
+     * DOCUMENT_RESTORED whenever none is. A value equal to the saved one removes any pending edit
+     * for the key, so editing back to the original clears the modified mark.
      */
     public void propertyValueEdited(String propKey, String value) {
         if (this.isNewValue(propKey, value)) {
             newValues.put(propKey, value);
             this.treeModel.nodeChanged(this.treeModel.getNodeFromUserObject(propKey));
             if (this.newValues.values().size() == 1) {
-                this.editorsContainer.editorStatusChange(this, 1);
+                this.editorsContainer.editorStatusChange(this, EditorManager.DOCUMENT_MODIFIED);
             }
         }
         else {
             newValues.remove(propKey);
             this.treeModel.nodeChanged(this.treeModel.getNodeFromUserObject(propKey));
             if (this.newValues.isEmpty()) {
-                this.editorsContainer.editorStatusChange(this, 2);
+                this.editorsContainer.editorStatusChange(this, EditorManager.DOCUMENT_RESTORED);
             }
         }
     }

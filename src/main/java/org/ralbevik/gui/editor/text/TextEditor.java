@@ -30,6 +30,7 @@ import org.ralbevik.gui.XissEditorManager;
 import org.ralbevik.gui.RalbeVikUI;
 import org.ralbevik.gui.editor.DocumentException;
 import org.ralbevik.gui.editor.Editor;
+import org.ralbevik.gui.editor.EditorManager;
 import org.ralbevik.gui.editor.EditorsContainer;
 import org.ralbevik.gui.editor.ValidProcessHandler;
 import org.ralbevik.gui.editor.valid.EditorValidHandler;
@@ -164,12 +165,12 @@ public class TextEditor extends JScrollPane implements Editor, ErrorHandler {
         // validate the content and update the valid flag documentValid,
         // notifying the container when it changes.
         {
-            editorsContainer.editorStatusChange(this, 0);
+            editorsContainer.editorStatusChange(this, EditorManager.DOCUMENT_OPENED);
             boolean valid = validateContent();
             if (valid != documentValid) {
                 documentValid = valid;
-                editorsContainer.editorStatusChange(this, documentValid ? 5
-                        : 6);
+                editorsContainer.editorStatusChange(this, documentValid
+                        ? EditorManager.DOCUMENT_VALID : EditorManager.DOCUMENT_INVALID);
             }
         }
     }
@@ -244,8 +245,8 @@ public class TextEditor extends JScrollPane implements Editor, ErrorHandler {
         if (saveStatus == 0) {
             documentContent = textComponent.getText();
             contentModified = false;
-            // Status 3 is sent only after a successful write.
-            editorsContainer.editorStatusChange(this, 3);
+            // DOCUMENT_SAVED is sent only after a successful write.
+            editorsContainer.editorStatusChange(this, EditorManager.DOCUMENT_SAVED);
         }
         return saveStatus;
     }
@@ -359,20 +360,20 @@ public class TextEditor extends JScrollPane implements Editor, ErrorHandler {
     }
 
     public void cancel() {
-        // Discards edits by reloading from disk. Status 2 is sent whether or not anything changed.
+        // Discards edits by reloading from disk. DOCUMENT_RESTORED is sent whether or not anything
+        // changed.
         load();
         contentModified = false;
 
-        int status = 2;
-        editorsContainer.editorStatusChange(this, status);
+        editorsContainer.editorStatusChange(this, EditorManager.DOCUMENT_RESTORED);
 
         // validate the content and notify the corresponding handlers:
         // VALID; INVALID
         boolean valid = validateContent();
         if (valid != documentValid) {
             documentValid = valid;
-            editorsContainer.editorStatusChange(this, documentValid ? 5
-                    : 6);
+            editorsContainer.editorStatusChange(this, documentValid
+                    ? EditorManager.DOCUMENT_VALID : EditorManager.DOCUMENT_INVALID);
         }
     }
 
@@ -462,20 +463,20 @@ public class TextEditor extends JScrollPane implements Editor, ErrorHandler {
      */
     public void modified(boolean error) {
         // Comparing with documentContent means that undoing edits back to the saved text clears
-        // the modified state. Status 1 is sent on becoming modified, 2 on returning to the saved
-        // text.
+        // the modified state. DOCUMENT_MODIFIED is sent on becoming modified, DOCUMENT_RESTORED on
+        // returning to the saved text.
         boolean modified = !textComponent.getText().equals(documentContent);
         if (contentModified != modified) {
             contentModified = modified;
-            editorsContainer.editorStatusChange(this, contentModified ? 1
-                    : 2);
+            editorsContainer.editorStatusChange(this, contentModified
+                    ? EditorManager.DOCUMENT_MODIFIED : EditorManager.DOCUMENT_RESTORED);
         }
         boolean valid = !error;
         // if the status has been changed
         if (documentValid != valid) {
             documentValid = valid;
-            editorsContainer.editorStatusChange(this, documentValid ? 5
-                    : 6);
+            editorsContainer.editorStatusChange(this, documentValid
+                    ? EditorManager.DOCUMENT_VALID : EditorManager.DOCUMENT_INVALID);
         }
     }
 

@@ -41,6 +41,7 @@ import org.ralbevik.data.skin.xml.SkinDeserializer;
 import org.ralbevik.data.skin.xml.SkinSerializer;
 import org.ralbevik.gui.RalbeVikUI;
 import org.ralbevik.gui.editor.Editor;
+import org.ralbevik.gui.editor.EditorManager;
 import org.ralbevik.gui.editor.EditorsContainer;
 import org.ralbevik.gui.editor.ValidProcessHandler;
 import org.ralbevik.gui.editor.number.IntegerValueChecker;
@@ -333,7 +334,7 @@ public class SkinEditor extends JSplitPane implements Editor,
 		// listeners, which can call elementEdited and report statuses of their own. Setting
 		// modified and the status last makes this call the one that counts. editorsContainer must
 		// already be set here, as it must be for save, cancel and elementEdited.
-		editorsContainer.editorStatusChange(this, 0);
+		editorsContainer.editorStatusChange(this, EditorManager.DOCUMENT_OPENED);
 	}
 
 	/**
@@ -394,7 +395,7 @@ public class SkinEditor extends JSplitPane implements Editor,
 		
 		// Set status
 		modified = false;
-		editorsContainer.editorStatusChange(this, 3);
+		editorsContainer.editorStatusChange(this, EditorManager.DOCUMENT_SAVED);
 		return 3;
 	}
 
@@ -417,7 +418,7 @@ public class SkinEditor extends JSplitPane implements Editor,
 		modified = false;
 		// As in edit, the status is set after fillEditor so that statuses reported by listeners
 		// during the refill are overridden.
-		editorsContainer.editorStatusChange(this, 2);
+		editorsContainer.editorStatusChange(this, EditorManager.DOCUMENT_RESTORED);
 	}
 
 	/**
@@ -497,9 +498,10 @@ public class SkinEditor extends JSplitPane implements Editor,
 		modified = !SkinEditorHelper.equal(skinInfo, skinInfoRef);
 		// The modified flag comes from a full comparison with the reference, not from a sticky
 		// flag. Undoing a change by hand, such as setting a color back to its loaded value, clears
-		// the modified state again. The status sent is 1 when modified and 2 when not.
+		// the modified state again. The status sent is DOCUMENT_MODIFIED
+		// when modified and DOCUMENT_RESTORED when not.
 		editorsContainer.editorStatusChange(this, modified ? 
-				1 : 2);
+				EditorManager.DOCUMENT_MODIFIED : EditorManager.DOCUMENT_RESTORED);
 	}
 
 	// -----------------------------------------------------------------------------
