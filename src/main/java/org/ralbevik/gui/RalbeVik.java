@@ -2313,9 +2313,9 @@ public class RalbeVik extends JFrame implements ConfigurableEditable, LangChange
         label.setIcon(null);
         // Only the first registered mouse listener is removed, and text and icon are reset, before
         // the label is hidden.
-        MouseListener[] listenres = label.getMouseListeners();
-        if (listenres.length > 0) {
-            label.removeMouseListener(listenres[0]);
+        MouseListener[] listeners = label.getMouseListeners();
+        if (listeners.length > 0) {
+            label.removeMouseListener(listeners[0]);
         }
         label.setVisible(false);
     }

@@ -586,7 +586,7 @@ public class XissEditorManager implements EditorManager {
 	private boolean saveOpennedEditors(List lEditors, boolean forceSave) {
 		// Only modified editors are listed, all in one dialog. With none modified, no dialog
 		// appears and the result is true.
-		boolean savedOrIgnred = true;
+		boolean savedOrIgnored = true;
 		List modified = new ArrayList();
 		for (Iterator i = lEditors.iterator(); i.hasNext(); ) {
 			Editor editor = (Editor)i.next();
@@ -631,24 +631,24 @@ public class XissEditorManager implements EditorManager {
 						int status = e.save();
 						// any save status other than SAVE_STATUS_OK means the save failed
 						if (status != Editor.SAVE_STATUS_OK) {
-							savedOrIgnred = false;
+							savedOrIgnored = false;
 						}
 					}
 					break;
 				}
 				case JOptionPane.NO_OPTION : {
 					if (forceSave) {
-						savedOrIgnred = false;
+						savedOrIgnored = false;
 					}
 					break;
 				}
 				case JOptionPane.CANCEL_OPTION :
 				case JOptionPane.CLOSED_OPTION :
-					savedOrIgnred = false;
+					savedOrIgnored = false;
 					break;
 			}
 		}
-		return savedOrIgnred;
+		return savedOrIgnored;
 	}	
 
 	// ================================================= //

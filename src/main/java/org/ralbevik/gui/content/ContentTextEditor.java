@@ -55,7 +55,7 @@ public class ContentTextEditor extends JPanel implements Editor, ErrorHandler {
 
     private static final String ERROR_ICON = "/images/common/error.png";
 
-    private HtmlContentEnabled htmlEnebled = null;
+    private HtmlContentEnabled htmlEnabled = null;
 
     private JScrollPane textScrollPane = null;
 
@@ -152,16 +152,16 @@ public class ContentTextEditor extends JPanel implements Editor, ErrorHandler {
     }
 
     private void initEdition() {
-        htmlEnebled = null;
+        htmlEnabled = null;
         // Only HTML-capable user objects enable the HTML toggle. Other nodes, or no node, leave
-        // htmlEnebled null.
+        // htmlEnabled null.
         if (node != null && node.getUserObject() instanceof HtmlContentEnabled) {
-            htmlEnebled = (HtmlContentEnabled) node.getUserObject();
+            htmlEnabled = (HtmlContentEnabled) node.getUserObject();
         }
         elementLabel.setIcon(elementToIcon(node));
         elementLabel.setText(elementToString(node));
-        htmlRadioButton.setVisible(htmlEnebled != null);
-        htmlRadioButton.setSelected(htmlEnebled != null && htmlEnebled.isHtmlContent());
+        htmlRadioButton.setVisible(htmlEnabled != null);
+        htmlRadioButton.setSelected(htmlEnabled != null && htmlEnabled.isHtmlContent());
         // Listeners are detached and the pane is made read-only while it is cleared and refilled.
         // Otherwise the programmatic setText would run modified() and write the empty or partial
         // text back into the node.

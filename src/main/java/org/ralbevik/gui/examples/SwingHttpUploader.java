@@ -9,11 +9,11 @@ import org.ralbevik.gui.worker.SwingWorker;
  */
 public class SwingHttpUploader extends SwingWorker
 {
-    private  SteppedHttpUploader uploqder;
+    private  SteppedHttpUploader uploader;
     
-    public SwingHttpUploader( SteppedHttpUploader uploqder )
+    public SwingHttpUploader( SteppedHttpUploader uploader )
     {
-        this.uploqder= uploqder;
+        this.uploader= uploader;
     }
     
     /**
@@ -24,7 +24,7 @@ public class SwingHttpUploader extends SwingWorker
     {
         try
         {
-            return uploqder.step();
+            return uploader.step();
         }
         catch (IOException e)
         {

@@ -37,8 +37,7 @@ public class ExamplesDeserializer extends DefaultHandler implements
             FileInputStream in = new FileInputStream(file);
             try
             {
-                HashMap result = deserialize(in);
-                return result;
+                return deserialize(in);
             }
             finally
             {

@@ -73,7 +73,7 @@ public class SkinGraphicElementRenderer implements GraphicElementRenderer {
 	/**
 	 * The navigation bar's right-arrow symbol.
 	 */
-	private static final String foreward = ">";
+	private static final String forward = ">";
 
 	/**
 	 * The navigation bar's small "o" symbol.
@@ -333,7 +333,7 @@ public class SkinGraphicElementRenderer implements GraphicElementRenderer {
 		g2d.setFont(font);
 		java.awt.geom.Rectangle2D rec1 = font.getStringBounds(backward, g2d.getFontRenderContext());
 		java.awt.geom.Rectangle2D rec2 = font.getStringBounds(init, g2d.getFontRenderContext());
-		java.awt.geom.Rectangle2D rec3 = font.getStringBounds(foreward, g2d.getFontRenderContext());
+		java.awt.geom.Rectangle2D rec3 = font.getStringBounds(forward, g2d.getFontRenderContext());
 		// The bar width is the three symbol widths plus two gaps. Example: widths of 8 each give
 		// 24 + 34 = 58.
 		int wBar = (int)Math.round(rec1.getWidth() + rec2.getWidth() + rec3.getWidth()) + 2 * navigationBarGap;
@@ -349,7 +349,7 @@ public class SkinGraphicElementRenderer implements GraphicElementRenderer {
 		g2d.setPaint(link);
 		g2d.drawString(init, x, yBar);
 		x += navigationBarGap + Math.round(rec2.getWidth());
-		g2d.drawString(foreward, x, yBar);
+		g2d.drawString(forward, x, yBar);
 		// Only the bounds of "<" are returned; the caller uses just their height to move down one
 		// row.
 		return rec1;
