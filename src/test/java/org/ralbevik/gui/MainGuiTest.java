@@ -106,8 +106,13 @@ public class MainGuiTest {
         // The start-up check finds an older version: answered "later".
         proxy(olderPort);
         Thread remind = when(NewVersionDialog.class, new Act() {
-            public void run(Window w) {
-                ((NewVersionDialog) w).performNo();
+            public void run(final Window w) throws Exception {
+                // Hidden from the event thread, so the hide cannot race the modal show.
+                onEdt(new Runnable() {
+                    public void run() {
+                        ((NewVersionDialog) w).performNo();
+                    }
+                });
             }
         });
         Main.main(new String[0]);
@@ -150,8 +155,13 @@ public class MainGuiTest {
         assertEquals(Main.UP_TO_DATE, Main.get().newVersionDetection(false));
 
         Thread yes = when(NewVersionDialog.class, new Act() {
-            public void run(Window w) {
-                ((NewVersionDialog) w).performYes();
+            public void run(final Window w) throws Exception {
+                // Hidden from the event thread, so the hide cannot race the modal show.
+                onEdt(new Runnable() {
+                    public void run() {
+                        ((NewVersionDialog) w).performYes();
+                    }
+                });
             }
         });
         click(menuItem(TextDisplayer.getString("menu.help.new.version", RalbeVik.class)));
