@@ -465,14 +465,18 @@ public class PropertiesEditor extends JPanel implements Editor, PropertyEditorOb
         // The tree selection is cleared before the defaults are applied.
         this.propertiesTree.setSelectionPath(null);
         Properties defaultProp = new Properties();
-        FileInputStream in = null;
         try {
             // Each default goes through propertyValueEdited. A default equal to the saved value
             // drops any pending edit for that key, and a different one becomes pending. Nothing is
             // written until save. Keys absent from the default file keep their pending edits. If
             // reading fails, the error is printed and no default is applied.
-            in = new FileInputStream(SlideShowProperties.getDefaultPropertieFile());
-            defaultProp.load(in);
+            FileInputStream in = new FileInputStream(SlideShowProperties.getDefaultPropertieFile());
+            try {
+                defaultProp.load(in);
+            }
+            finally {
+                in.close();
+            }
 
             for (Iterator i = defaultProp.keySet().iterator(); i.hasNext();) {
                 String keyProp = (String) i.next();
@@ -482,16 +486,6 @@ public class PropertiesEditor extends JPanel implements Editor, PropertyEditorOb
         }
         catch (IOException e) {
             e.printStackTrace();
-        }
-        finally {
-            if (in != null) {
-                try {
-                    in.close();
-                }
-                catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 

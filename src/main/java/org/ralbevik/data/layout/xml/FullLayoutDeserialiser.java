@@ -60,23 +60,18 @@ public class FullLayoutDeserialiser extends DefaultHandler implements LayoutSche
 	 * can read another file.
 	 */
 	public SlideShowLayoutInfo deserialize(File file){
-		InputStream in = null;
 		try {
 			SAXParser parser = XMLHelper.getSAXPerser(this);	
-			in = new FileInputStream(file);
-			parser.parse(new InputSource(in));
+			InputStream in = new FileInputStream(file);
+			try {
+				parser.parse(new InputSource(in));
+			} finally {
+				in.close();
+			}
 		} catch (SAXException ex) {
 			ex.printStackTrace();
 		} catch (IOException ex) {
 			ex.printStackTrace();
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException ex) {
-					ex.printStackTrace();
-				}
-			}
 		}
 		SlideShowLayoutInfo layoutInfo = layout;
 		if (layoutInfo != null)
