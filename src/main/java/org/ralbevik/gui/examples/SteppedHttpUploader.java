@@ -90,8 +90,9 @@ public class SteppedHttpUploader
     /**
      * Performs one unit of work and returns true while more steps remain. The first call connects,
      * stores the content length in size and opens the destination file. Each later call copies at
-     * most one buffer of 2048 bytes. The call that finds progression equal to size, or the end of
-     * a stream of unknown length, closes both streams, disconnects and returns false.
+     * most one buffer of 2048 bytes. At the end of a stream of unknown length, size becomes the
+     * bytes read. The call that finds progression equal to size closes both streams, disconnects
+     * and returns false.
      */
     public boolean step() throws IOException
     {
@@ -125,12 +126,8 @@ public class SteppedHttpUploader
                     {
                         throw new EOFException("Stream ended before the announced content length");
                     }
-                    out.close();
-                    in.close();
-                    cnx.disconnect();
-
-                    notifyDone();
-                    return false;
+                    size = progression;
+                    return true;
                 }
                 out.write(data, 0, read);
                 progression += read;
