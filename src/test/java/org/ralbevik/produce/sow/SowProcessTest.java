@@ -121,13 +121,15 @@ public class SowProcessTest {
                   "latitude=\"N 41 53 24", "longitude=\"E 12 29 30", "<main-image extention=\"jpg\" height=\"30\" width=\"40\"/>");
         assertHas(read(project, "src/alps/slideshow.xml"), "filename=\"a1\"", "type=\"unknown\"", "extention=\"png\" height=\"10\" width=\"20\"");
 
-        write(new File(project, "src/rome/slideshow.xml"), rome.replace("comment=\"Caption\"", "comment=\"Edited\""));
+        // The info is given in its older form, with a theme in place of the description.
+        write(new File(project, "src/rome/slideshow.xml"), rome.replace("comment=\"Caption\"", "comment=\"Edited\"")
+              .replaceFirst("<info [^>]*/>", "<info theme=\"Spring trip\" title=\"Rome\"/>"));
         photo(new File(project, "src/rome/photos/r2.jpg"), 30, 40, false);
         out = sow(project, "-select", "rome");
         assertHas(out, "1  " + PROCESS.getString("message.sow.visited"),
                   "1  " + PROCESS.getString("message.sow.updated.slideshows") + " " + PROCESS.getString("message.sow.on") + " 1 ");
         assertHas(read(project, "src/rome/slideshow.xml"), "comment=\"Edited\" filename=\"r1\" number=\"1\"", "filename=\"r2\" number=\"2\"",
-                  "height=\"40\" width=\"30\"");
+                  "height=\"40\" width=\"30\"", "description=\"Spring trip\" title=\"Rome\"");
     }
 
     @Test

@@ -106,7 +106,7 @@ public class ContentDeserializer extends DefaultHandler implements ContentSchema
 		}
 		else if (localName.equals(INFO_TAG_NAME)) {
 			if (XMLHelper.hasAttribute(attributes, INFO_THEME_ATT_NAME)) {
-				slideShow.getTitle().setValue(attributes.getValue(INFO_THEME_ATT_NAME));
+				slideShow.getDescription().setStringValue(attributes.getValue(INFO_THEME_ATT_NAME));
 				slideShow.getTitle().setValue(attributes.getValue(INFO_TITLE_ATT_NAME));
 			} else {
 				slideShow.getTitle().setValue(attributes.getValue(INFO_TITLE_ATT_NAME));
