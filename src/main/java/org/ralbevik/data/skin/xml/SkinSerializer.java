@@ -64,8 +64,9 @@ public class SkinSerializer implements SkinSchema {
 	 * Serializes the given <code>SlideShowSkinInfo</code> to a file.
 	 * @param skinInfo The skin to serialize.
 	 * @param fileName The name of the file 
+	 * @throws IOException if the file cannot be opened or written.
 	 */
-	public void serialize(SlideShowSkinInfo skinInfo, String fileName) {
+	public void serialize(SlideShowSkinInfo skinInfo, String fileName) throws IOException {
 		serialize(skinInfo, new File(fileName));
 	}
 
@@ -73,17 +74,12 @@ public class SkinSerializer implements SkinSchema {
 	 * Serializes the given skin to a given file.
 	 * @param skinInfo The skin to serialize.
 	 * @param file The file the serialized data is written to
+	 * @throws IOException if the file cannot be opened or written.
 	 */
-	public void serialize(SlideShowSkinInfo skinInfo, File file) {
-		// An IOException is only printed, and the method returns normally. Callers get no signal
-		// that the file was not written.
-		try {
-			FileOutputStream out = new FileOutputStream(file);
-			serialize(skinInfo, out);
-			out.close();
-		} catch (IOException ex) {
-			ex.printStackTrace();
-		}
+	public void serialize(SlideShowSkinInfo skinInfo, File file) throws IOException {
+		FileOutputStream out = new FileOutputStream(file);
+		serialize(skinInfo, out);
+		out.close();
 	}
 
 	/**

@@ -8,6 +8,8 @@ import java.awt.Frame;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 
 import javax.swing.JButton;
@@ -56,10 +58,16 @@ public class CssFontChooser extends JDialog implements TreeSelectionListener {
      * @param owner the owner for the dialog.
      */
     public CssFontChooser(Frame owner) {
-        // The dialog is modal, so a caller's setVisible(true) blocks until OK or abort hides it,
-        // and getNames() can be read right after.
+        // The dialog is modal, so a caller's setVisible(true) blocks until OK, abort or the close
+        // button hides it, and getNames() can be read right after.
         super(owner);
         setModal(true);
+        // The window's close button cancels, as the abort button does.
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                doAbort();
+            }
+        });
         
         // This must be created before initialize(), because the component getters register their
         // texts with it.
@@ -75,7 +83,7 @@ public class CssFontChooser extends JDialog implements TreeSelectionListener {
      * @see #setNames(String[])
      */
     public String[] getNames() {
-		// This is null after abort. Otherwise it is the array built by valueChanged, where names
+		// This is null after abort or close. Otherwise it is the array built by valueChanged, where names
 		// containing a space are quoted. The internal array itself is returned.
 		return names;
 	}

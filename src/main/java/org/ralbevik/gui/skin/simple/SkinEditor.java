@@ -15,6 +15,7 @@ import java.awt.event.ItemListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.io.IOException;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
@@ -387,8 +388,13 @@ public class SkinEditor extends JSplitPane implements Editor,
 	 * @return the new status of this editor session
 	 */
 	public int save() {
-		// Serialize
-		serializer.serialize(skinInfo, skinInfoFile);
+		// Serialize; on failure the edits stay unsaved.
+		try {
+			serializer.serialize(skinInfo, skinInfoFile);
+		} catch (IOException e) {
+			RalbeVikUI.showErrorMessage(e, "");
+			return SAVE_STATUS_FAILD;
+		}
 		// After writing, the reference is rebuilt from the file just saved. Later comparisons in
 		// elementEdited then measure changes against the saved content rather than the first load.
 		skinInfoRef = deserializer.deserialize(skinInfoFile);
@@ -396,7 +402,7 @@ public class SkinEditor extends JSplitPane implements Editor,
 		// Set status
 		modified = false;
 		editorsContainer.editorStatusChange(this, EditorManager.DOCUMENT_SAVED);
-		return 3;
+		return SAVE_STATUS_OK;
 	}
 
 	/**
