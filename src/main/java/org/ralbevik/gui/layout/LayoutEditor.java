@@ -3,6 +3,7 @@ package org.ralbevik.gui.layout;
 import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 
 import javax.swing.Icon;
@@ -32,6 +33,7 @@ import org.ralbevik.data.layout.xml.FullLayoutDeserialiser;
 import org.ralbevik.data.layout.xml.LayoutSerializer;
 import org.ralbevik.file.FileHelper;
 import org.ralbevik.gui.Main;
+import org.ralbevik.gui.RalbeVikUI;
 import org.ralbevik.gui.editor.DocumentException;
 import org.ralbevik.gui.editor.Editor;
 import org.ralbevik.gui.editor.EditorManager;
@@ -335,7 +337,13 @@ public class LayoutEditor extends JSplitPane implements Editor {
 		// it was opened, and is kept for later getEncoding calls.
 		encoding = Main.get().getCurrentProject().getProperties().getSlideshowEncoding();
 		writer.setEncoding(encoding);
-		writer.serialize(layoutInfo, layoutFile);
+		try {
+			writer.serialize(layoutInfo, layoutFile);
+		} catch (IOException e) {
+			// The edits stay unsaved.
+			RalbeVikUI.showErrorMessage(e, "");
+			return SAVE_STATUS_FAILD;
+		}
 		isModified = false;
 		editorsContainer.editorStatusChange(this, EditorManager.DOCUMENT_SAVED);
 		return 0;

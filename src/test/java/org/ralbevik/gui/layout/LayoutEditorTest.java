@@ -113,8 +113,19 @@ public class LayoutEditorTest {
             assertNotNull(element.toString(), pane.getViewport().getView());
         }
 
+        // A save that cannot write layout.xml (a folder stands in its place) is reported, and the
+        // edits stay unsaved.
+        File file = new File(project, "src/layout.xml");
+        File kept = new File(project, "src/layout.kept");
+        assertTrue(file.renameTo(kept) && file.mkdir());
+        Thread error = ProjectWindowFixture.press("OK");
         EditorsFixture.save();
-        String saved = EditorsFixture.read(new File(project, "src/layout.xml"));
+        ProjectWindowFixture.done(error);
+        assertTrue(editor.hasDocumentModified());
+        assertTrue(file.delete() && kept.renameTo(file));
+
+        EditorsFixture.save();
+        String saved = EditorsFixture.read(file);
         assertTrue(saved, saved.contains("<skin "));
         assertTrue(saved, saved.contains("<animation "));
         assertTrue(saved, saved.contains("<left-margin/><right-margin/>"));

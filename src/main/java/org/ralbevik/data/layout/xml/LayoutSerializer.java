@@ -46,30 +46,22 @@ public class LayoutSerializer implements LayoutSchema
 
     public void setEncoding(String encoding){this.encoding = encoding;}
     
-    public void serialize(SlideShowLayoutInfo layoutInfo, String fileName)
+    public void serialize(SlideShowLayoutInfo layoutInfo, String fileName) throws IOException
     {
 	serialize(layoutInfo, new File(fileName));
     }
     
-    public void serialize(SlideShowLayoutInfo layoutInfo, File file)
+    public void serialize(SlideShowLayoutInfo layoutInfo, File file) throws IOException
     {
+	FileOutputStream out = new FileOutputStream(file);
+	// The stream is closed once serialize returns or throws. An IOException reaches the caller.
 	try
 	{
-	    FileOutputStream out = new FileOutputStream(file);
-	    // The stream is closed once serialize returns or throws. An IOException is printed and not
-	    // rethrown, so callers get no failure signal.
-	    try
-	    {
-		serialize(layoutInfo, out);
-	    }
-	    finally
-	    {
-		out.close();
-	    }
+	    serialize(layoutInfo, out);
 	}
-	catch(IOException ex)
+	finally
 	{
-	    ex.printStackTrace();
+	    out.close();
 	}
     }
     
