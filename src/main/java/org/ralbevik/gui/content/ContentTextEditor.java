@@ -176,10 +176,10 @@ public class ContentTextEditor extends JPanel implements Editor, ErrorHandler {
                 // only drives getNodeTextValue.
                 String str = ContentEditorHelper.getNodeTextValue(node, editorObserver.getTextEncoding(),
                         true);
-                // getBytes and InputStreamReader both use the platform default charset. The second
-                // argument of read is only stored as the document's stream description.
-                ByteArrayInputStream in = new ByteArrayInputStream(str.getBytes());
-                textPane.read(new InputStreamReader(in), editorObserver.getTextEncoding());
+                // getBytes and InputStreamReader both use UTF-8, which holds every character. The
+                // second argument of read is only stored as the document's stream description.
+                ByteArrayInputStream in = new ByteArrayInputStream(str.getBytes("UTF-8"));
+                textPane.read(new InputStreamReader(in, "UTF-8"), editorObserver.getTextEncoding());
                 in.close();
                 // The baseline is taken from the pane after loading, so it matches what getText
                 // later returns for untouched text. On IOException the previous baseline stays.

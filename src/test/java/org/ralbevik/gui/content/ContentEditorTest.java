@@ -1,5 +1,6 @@
 package org.ralbevik.gui.content;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -112,6 +113,15 @@ public class ContentEditorTest {
             }
         });
         assertFalse(text.isDocumentValid());
+        // A comment in Greek is shown whole when its image is selected again.
+        onEdt(new Runnable() {
+            public void run() {
+                pane.setText("\u03a9 <b>comment</b>");
+                editor.getContentTree().clearSelection();
+                editor.getContentTree().setSelectionPath(new TreePath(image.getPath()));
+            }
+        });
+        assertEquals("\u03a9 <b>comment</b>", pane.getText());
         onEdt(new Runnable() {
             public void run() {
                 pane.setText("A <b>comment</b>");
