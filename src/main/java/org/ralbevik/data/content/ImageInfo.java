@@ -74,7 +74,9 @@ public class ImageInfo implements ContentInfoIdentifiable, HtmlContentEnabled {
     public void setHtmlContent(boolean htmlContent, String encoding) {
         if (htmlContent) {
             htmlComment = HtmlContentHelper.toDocument("htmlComment", comment, encoding);
-            comment = null;
+            // Text that is not well-formed markup gives no document and stays a string.
+            if (htmlComment != null)
+                comment = null;
         }
         else {
             // Serialises the document back to a string before dropping it.

@@ -279,7 +279,9 @@ public class SlideShowContentInfo implements ContentInfoIdentifiable {
 			if (htmlContent) {
 				htmlDescription = HtmlContentHelper.toDocument(
 						"htmlDescription", description, encoding);
-				description = null;
+				// Text that is not well-formed markup gives no document and stays a string.
+				if (htmlDescription != null)
+					description = null;
 			} else {
 				description = XMLHelper.valueOf(htmlDescription, encoding,
 						false);
