@@ -11,9 +11,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.StringReader;
 
 import javax.swing.Icon;
@@ -176,10 +174,10 @@ public class ContentTextEditor extends JPanel implements Editor, ErrorHandler {
                 // only drives getNodeTextValue.
                 String str = ContentEditorHelper.getNodeTextValue(node, editorObserver.getTextEncoding(),
                         true);
-                // getBytes and InputStreamReader both use UTF-8, which holds every character. The
-                // second argument of read is only stored as the document's stream description.
-                ByteArrayInputStream in = new ByteArrayInputStream(str.getBytes("UTF-8"));
-                textPane.read(new InputStreamReader(in, "UTF-8"), editorObserver.getTextEncoding());
+                // The text is read as characters, so no charset can alter it. The second argument
+                // of read is only stored as the document's stream description.
+                StringReader in = new StringReader(str);
+                textPane.read(in, editorObserver.getTextEncoding());
                 in.close();
                 // The baseline is taken from the pane after loading, so it matches what getText
                 // later returns for untouched text. On IOException the previous baseline stays.
