@@ -83,8 +83,8 @@ public class CssFontChooser extends JDialog implements TreeSelectionListener {
      * @see #setNames(String[])
      */
     public String[] getNames() {
-		// This is null after abort or close. Otherwise it is the array built by valueChanged, where names
-		// containing a space are quoted. The internal array itself is returned.
+		// This is null after abort or close. Otherwise it is the array built by valueChanged,
+		// where names containing a space are quoted. The internal array itself is returned.
 		return names;
 	}
     /**
